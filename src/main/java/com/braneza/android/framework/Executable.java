@@ -1,0 +1,5 @@
+package com.braneza.android.framework;
+
+public interface Executable {
+	void execute();
+}
