@@ -1,0 +1,27 @@
+package com.braneza.android.entity;
+
+import com.braneza.android.base.BaseRequestEntity;
+
+public class RansomT0BankReqEntity extends BaseRequestEntity {
+
+    private String productID;
+    private String amount;
+    private String poundage;
+    private String mobileCode;
+
+    public void setProductID(String productID) {
+        this.productID = productID;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setPoundage(String poundage) {
+        this.poundage = poundage;
+    }
+
+    public void setMobileCode(String mobileCode) {
+        this.mobileCode = mobileCode;
+    }
+}
