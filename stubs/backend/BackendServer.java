@@ -36,7 +36,7 @@ import java.util.UUID;
 /**
  * Replacement for the app's backend server, which can't be had: an in-memory server in the same JVM
  * as the app (tests and the start command). It answers every call the app makes (see
- * /work/shared/catalog/backend-api.md) with the {success, errorCode, message} envelope, all payload
+ * the project's API catalogue) with the {success, errorCode, message} envelope, all payload
  * scalars as JSON strings. Only the products and a few settings are seed data (stubs/backend/seed.json,
  * read from the working directory); everything else is built up by the calls themselves.
  */
@@ -50,7 +50,8 @@ public class BackendServer {
             "client/changeMobile", "client/financingMoney", "product/purchaseDc", "product/purchaseT0",
             "product/t0RansomAmount", "product/ransomT0", "trade/randomT0AndWithdraw", "trade/getTradeCode",
             "trade/withdrawPoundageParam", "trade/withdrawRequest", "bankcard/bingBankCard", "trade/fastPayRequest",
-            "trade/fastPayConfirm", "trade/tradeRecord", "reward/myRewardList"));
+            "trade/fastPayConfirm", "trade/tradeRecord", "reward/myRewardList", "message/myMessage",
+            "message/readAllMessage"));
     private static BackendServer running;
 
     private final HttpServer http;
@@ -67,11 +68,12 @@ public class BackendServer {
 
     private static class User {
         String phone, password, name = "", idCard = "", tradeCode;
-        int failedLogins, unread, freeWithdrawals;
+        int failedLogins, freeWithdrawals;
+        boolean noticesRead;
         BigDecimal allow = ZERO, forbid = ZERO;       // withdrawable / not withdrawable (recharged) balance
         Map<String, String> card;
         Map<String, BigDecimal> holdings = new HashMap<>();
-        List<Map<String, String>> trades = new ArrayList<>(), rewards = new ArrayList<>();
+        List<Map<String, String>> trades = new ArrayList<>(), rewards = new ArrayList<>(), messages = new ArrayList<>();
     }
 
     private BackendServer() throws IOException {
@@ -255,7 +257,8 @@ public class BackendServer {
                 v.phone = phone;
                 v.password = s(j, "loginPassword");
                 v.freeWithdrawals = Integer.parseInt(seed.getAsJsonObject("withdraw").get("withdrawFreeTimes").getAsString());
-                v.unread = 1;
+                v.messages.add(map("title", "注册成功", "content", "欢迎注册，新手体验理财金已发放到您的账户。",
+                        "createDate", now(), "status", "0"));
                 v.rewards.add(map("redpaperID", "R" + (++serial), "status", "0", "type", "3", "sendMode", "0",
                         "name", seed.get("registerVoucher").getAsString(), "instruction", "新手注册体验理财金",
                         "overdueDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 86400000))));
@@ -463,9 +466,20 @@ public class BackendServer {
             case "message/appVersion":
                 return ok(older(body, appVersion) ? map("androidLoadURL", DOWNLOAD) : null);
             case "message/queryUnreadMessage":
-                return ok(String.valueOf(u == null ? 0 : u.unread));
+                return ok(String.valueOf(u == null ? 0 : unread(u.messages).size()));
             case "message/queryNoticeNum":
-                return ok(String.valueOf(seed.getAsJsonArray("notices").size()));
+                return ok(String.valueOf(u == null || u.noticesRead ? 0 : seed.getAsJsonArray("notices").size()));
+            case "message/myMessage": {
+                List<Map<String, String>> list = new ArrayList<>(u.messages);
+                for (JsonElement n : seed.getAsJsonArray("notices")) {
+                    list.add(map("title", "公告", "content", n.getAsString(), "createDate", "", "status", u.noticesRead ? "1" : "0"));
+                }
+                return ok(list);
+            }
+            case "message/readAllMessage":
+                for (Map<String, String> m : u.messages) m.put("status", "1");
+                u.noticesRead = true;
+                return ok("");
             case "client/shareUrl":
                 return ok(seed.get("shareUrl").getAsString());
             default:
@@ -570,6 +584,12 @@ public class BackendServer {
 
     private boolean codeOk(String phone, String type, String code) {
         return code.trim().equals(codes.get(phone + "/" + type));
+    }
+
+    private static List<Map<String, String>> unread(List<Map<String, String>> messages) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> m : messages) if (m.get("status").equals("0")) list.add(m);
+        return list;
     }
 
     private static String digits(int n) {

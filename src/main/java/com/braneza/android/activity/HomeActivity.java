@@ -146,6 +146,16 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
     }
 
     /**
+     * 有上一页时返回上一页, 否则退出
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
      * 打开页面; addToBackStack为false时该页面成为新的首层页面
      */
     public void pushFragment(Fragment fragment, boolean addToBackStack) {
