@@ -12,9 +12,14 @@ import android.widget.TextView;
 
 import com.braneza.android.activity.HomeActivity;
 import com.braneza.android.activity.InstructionActivity;
+import com.braneza.android.fragment.LoginFragment;
+import com.braneza.android.fragment.ProductFragment;
+import com.braneza.android.fragment.RegisterFragment;
+import com.braneza.android.util.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -24,6 +29,8 @@ import backend.BackendServer;
 /** Runs the app as Android would under Robolectric: from the manifest's launcher, on the backend replacement. */
 public final class App {
     public static BackendServer server;
+    /** The controller of the activity that {@link #follow} built last. */
+    public static ActivityController<? extends Activity> controller;
 
     private App() {
     }
@@ -54,7 +61,8 @@ public final class App {
     public static Activity follow(Activity from) {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(activityClass(next[0].getComponent().getClassName()), next[0]).setup().get();
+        controller = Robolectric.buildActivity(activityClass(next[0].getComponent().getClassName()), next[0]).setup();
+        return controller.get();
     }
 
     @SuppressWarnings("unchecked")
@@ -71,7 +79,7 @@ public final class App {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; last toast: " + lastToast());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -85,6 +93,32 @@ public final class App {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the login page from the account tab, as a logged-out user does. */
+    public static void openLogin(HomeActivity home) {
+        home.act_rb_account.performClick();
+        idle();
+        home.findViewById(R.id.ll_myaccount_info).performClick();
+        waitUntil(() -> page(home) instanceof LoginFragment);
+    }
+
+    /** Registers through the login page's 注册 link with the SMS code the server sent; ends logged in on the product page. */
+    public static void register(HomeActivity home, String phone, String password) {
+        openLogin(home);
+        home.findViewById(R.id.tv_register).performClick();
+        waitUntil(() -> page(home) instanceof RegisterFragment);
+        type(home, R.id.et_number_input_register, phone);
+        home.findViewById(R.id.bt_register_getvercode).performClick();
+        waitUntil(() -> server.smsCode(phone, "0") != null);
+        type(home, R.id.et_register_vercode, server.smsCode(phone, "0"));
+        type(home, R.id.et_password_input_register, password);
+        home.findViewById(R.id.bt_register).performClick();
+        waitUntil(() -> page(home) instanceof ProductFragment && SPUtil.getBoolean(home, "IS_LOGIN", false));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The text of the latest toast (SAToast's own view). */

@@ -7,11 +7,11 @@ import android.view.View;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Draws a pattern by touch on a laid-out 3x3 LockPatternView: cells are numbered row*3+column. */
-final class PatternDrawing {
+public final class PatternDrawing {
     private PatternDrawing() {
     }
 
-    static void draw(View view, int... cells) {
+    public static void draw(View view, int... cells) {
         ShadowLooper.idleMainLooper();
         float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
         long t = SystemClock.uptimeMillis();
