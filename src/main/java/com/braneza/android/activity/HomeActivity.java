@@ -268,6 +268,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
                 request(ConnectionType.READ_ALL_MESSAGE, new Result() {
                     void onSuccess(Object message) {
                         SPUtil.saveString(HomeActivity.this, "UNREAD_MESSAGE_COUNT", "0");
+                        hasUnreadBulletin = false;
                         badgeView.setVisibility(View.INVISIBLE);
                     }
                 });
