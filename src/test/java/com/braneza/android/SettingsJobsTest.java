@@ -23,7 +23,6 @@ import com.braneza.android.fragment.ChargeFragment;
 import com.braneza.android.fragment.FollowBuyRecordDetailFragment;
 import com.braneza.android.fragment.FollowRansomFragment;
 import com.braneza.android.fragment.ProductFragment;
-import com.braneza.android.fragment.RegisterFragment;
 import com.braneza.android.fragment.WebViewFragment;
 import com.braneza.android.fragment.WechatServiceFragment;
 import com.braneza.android.fragment.WithdrawFragment;
@@ -48,21 +47,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-
-    /** Registers phone through the account tab's login page and RegisterFragment; ends on the product page. */
-    private static void register(HomeActivity home, String phone) {
-        home.act_rb_account.performClick();
-        tap(home, R.id.ll_myaccount_info);
-        tap(home, R.id.tv_register);
-        App.waitUntil(() -> App.page(home) instanceof RegisterFragment);
-        ((EditText) home.findViewById(R.id.et_number_input_register)).setText(phone);
-        tap(home, R.id.bt_register_getvercode);
-        App.waitUntil(() -> App.server.smsCode(phone, "0") != null);
-        ((EditText) home.findViewById(R.id.et_register_vercode)).setText(App.server.smsCode(phone, "0"));
-        ((EditText) home.findViewById(R.id.et_password_input_register)).setText("abc123");
-        tap(home, R.id.bt_register);
-        App.waitUntil(() -> App.page(home) instanceof ProductFragment && App.server.isLoggedIn(phone));
-    }
 
     /** On the bind page: fills it with a card for phone, gets the SMS code and binds; ends on the charge page. */
     private static void bindCard(HomeActivity home, String phone) {
@@ -148,7 +132,7 @@ public class SettingsJobsTest {
     @Test
     public void unreadMessagesShowOnBothBadgesAndTheMessageCentreReadsThemAll() {
         HomeActivity home = App.home();
-        register(home, "13700000001");
+        App.register(home, "13700000001", "abc123");
         home.act_rb_account.performClick();
         App.waitUntil(() -> "1".equals(home.badgeView.getText().toString()));
         assertEquals(View.VISIBLE, home.badgeView.getVisibility());
@@ -206,7 +190,7 @@ public class SettingsJobsTest {
         tap(home, R.id.ll_myaccount_aboutus);
         assertPage(home, "关于我们", "http://wap.lender.example/wap/about.jsp");
 
-        register(home, "13700000002");
+        App.register(home, "13700000002", "abc123");
         home.act_rb_property.performClick();
         tap(home, R.id.tv_charge);
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -237,7 +221,7 @@ public class SettingsJobsTest {
     @Test
     public void captionsOfChargeWithdrawAndRansomOpenTheirPages() {
         HomeActivity home = App.home();
-        register(home, "13700000003");
+        App.register(home, "13700000003", "abc123");
         home.act_rb_property.performClick();
         tap(home, R.id.tv_charge);
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
