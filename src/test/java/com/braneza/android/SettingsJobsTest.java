@@ -189,6 +189,13 @@ public class SettingsJobsTest {
         assertPage(home, "服务协议", "file:///android_asset/service_agreement.html");
         tap(home, R.id.ll_myaccount_aboutus);
         assertPage(home, "关于我们", "http://wap.lender.example/wap/about.jsp");
+        App.openLogin(home);
+        tap(home, R.id.tv_register);
+        App.waitUntil(() -> home.findViewById(R.id.tv_register_protocol) != null);
+        tap(home, R.id.tv_register_protocol);
+        assertPage(home, "示例钱包注册协议", "file:///android_asset/register_deal.html");
+        home.onBackPressed();
+        home.onBackPressed();
 
         App.register(home, "13700000002", "abc123");
         home.act_rb_property.performClick();
