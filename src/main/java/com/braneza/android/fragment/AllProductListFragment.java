@@ -428,8 +428,8 @@ public class AllProductListFragment extends BaseFragment {
 
                                 }
                                 LogUtil.e("产品列表页，产品个数", "=" + list.size());
-                                recyclerView.setAdapter(adapter);
                             }
+                            recyclerView.setAdapter(adapter);
                         } else {
                             baseActivity.responseError(httpResult.getMessage());
                         }
