@@ -396,11 +396,16 @@ public class ProductJobsTest {
         await(home, ChargeFragment.class);
     }
 
-    private static void buyTerm(HomeActivity home, String amount) {
-        type(home, R.id.et_invest_amount_awesome, amount);
-        tap(home, R.id.bt_invest_awesome_confirm);
+    /** Types the amount on a buy page, confirms, and answers 是 to 确定投资？. */
+    private static void buy(HomeActivity home, int field, int confirm, String amount) {
+        type(home, field, amount);
+        tap(home, confirm);
         assertEquals("确定投资？", dialogText());
         answer(DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    private static void buyTerm(HomeActivity home, String amount) {
+        buy(home, R.id.et_invest_amount_awesome, R.id.bt_invest_awesome_confirm, amount);
     }
 
     @Test
@@ -461,10 +466,7 @@ public class ProductJobsTest {
         await(home, FollowFundFragment.class);
         charge(home, R.id.tv_follow_charge, "1000");
 
-        type(home, R.id.et_invest_amount, "500");
-        tap(home, R.id.bt_invest_follow_confirm);
-        assertEquals("确定投资？", dialogText());
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        buy(home, R.id.et_invest_amount, R.id.bt_invest_follow_confirm, "500");
         await(home, ResultFragment.class);
         assertEquals("天天米 500", text(home, R.id.tv_project) + " " + text(home, R.id.tv_amount_result));
         assertEquals("500.00", App.server.balance(PHONE));
@@ -515,5 +517,11 @@ public class ProductJobsTest {
             assertEquals("", text(home, R.id.et_invest_amount));
         }
         assertEquals("500000.00 1000000.00", App.server.productRemainder("20001") + " " + App.server.productRemainder("11111"));
+
+        // past the page's checks the server holds the personal limit, then the balance (10027)
+        buy(home, R.id.et_invest_amount, R.id.bt_invest_follow_confirm, "50005");
+        App.waitUntil(() -> "超过个人投资限额".equals(App.lastToast()));
+        buy(home, R.id.et_invest_amount, R.id.bt_invest_follow_confirm, "100");
+        App.waitUntil(() -> "您的余额不足，是否去充值？".equals(dialogText()));
     }
 }
