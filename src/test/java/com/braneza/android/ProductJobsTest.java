@@ -31,7 +31,6 @@ import com.braneza.android.fragment.LoginFragment;
 import com.braneza.android.fragment.MyAccountInfoFragment;
 import com.braneza.android.fragment.ProductFragment;
 import com.braneza.android.fragment.PropertyFragment;
-import com.braneza.android.fragment.RegisterFragment;
 import com.braneza.android.fragment.RelateDataFragment;
 import com.braneza.android.fragment.ResultFragment;
 import com.braneza.android.fragment.WebViewFragment;
@@ -61,10 +60,6 @@ public class ProductJobsTest {
     private static void tap(HomeActivity home, int id) {
         home.findViewById(id).performClick();
         App.idle();
-    }
-
-    private static void type(HomeActivity home, int id, String s) {
-        ((TextView) home.findViewById(id)).setText(s);
     }
 
     private static void await(HomeActivity home, Class<?> page) {
@@ -116,34 +111,18 @@ public class ProductJobsTest {
         await(home, slot == R.id.ll_product_1 ? FollowDetailFragment.class : AwesomeDetailFragment.class);
     }
 
-    /** Registers PHONE from the account tab's login page; ends logged in on the home page. */
-    private static void register(HomeActivity home) {
-        home.act_rb_account.performClick();
-        App.idle();
-        tap(home, R.id.ll_myaccount_info);
-        tap(home, R.id.tv_register);
-        await(home, RegisterFragment.class);
-        type(home, R.id.et_number_input_register, PHONE);
-        tap(home, R.id.bt_register_getvercode);
-        App.waitUntil(() -> App.server.smsCode(PHONE, "0") != null);
-        type(home, R.id.et_register_vercode, App.server.smsCode(PHONE, "0"));
-        type(home, R.id.et_password_input_register, "abc123");
-        tap(home, R.id.bt_register);
-        App.waitUntil(() -> App.page(home) instanceof ProductFragment && App.server.isLoggedIn(PHONE));
-    }
-
     /** With the bind dialog up: 绑定, then binds a card on BindBankCardFragment; ends on ChargeFragment. */
     private static void bindCard(HomeActivity home) {
         assertTrue(dialogText().contains("绑定银行卡"));
         answer(DialogInterface.BUTTON_NEGATIVE);
         await(home, BindBankCardFragment.class);
-        type(home, R.id.et_truename, "张三");
-        type(home, R.id.et_idcardno, "110101900101123");
-        type(home, R.id.et_bankcardno, "6227001234567890");
-        type(home, R.id.et_phoneno, PHONE);
+        App.type(home, R.id.et_truename, "张三");
+        App.type(home, R.id.et_idcardno, "110101900101123");
+        App.type(home, R.id.et_bankcardno, "6227001234567890");
+        App.type(home, R.id.et_phoneno, PHONE);
         tap(home, R.id.bt_bindcard_getvercode);
         App.waitUntil(() -> App.server.smsCode(PHONE, "4") != null);
-        type(home, R.id.et_vercode_bindcard, App.server.smsCode(PHONE, "4"));
+        App.type(home, R.id.et_vercode_bindcard, App.server.smsCode(PHONE, "4"));
         tap(home, R.id.bt_bindcard_confirm);
         await(home, ChargeFragment.class);
     }
@@ -153,10 +132,10 @@ public class ProductJobsTest {
         Object buyPage = App.page(home);
         tap(home, link);
         await(home, ChargeFragment.class);
-        type(home, R.id.et_charge_input, amount);
+        App.type(home, R.id.et_charge_input, amount);
         tap(home, R.id.bt_charge_getvercode);
         loaded(home, "serialNumber");
-        type(home, R.id.et_vercode_input, App.server.smsCode(PHONE, "pay"));
+        App.type(home, R.id.et_vercode_input, App.server.smsCode(PHONE, "pay"));
         tap(home, R.id.bt_charge);
         answer(DialogInterface.BUTTON_NEGATIVE);
         App.waitUntil(() -> App.page(home) == buyPage);
@@ -187,7 +166,7 @@ public class ProductJobsTest {
                 + " " + text(home, R.id.tv_line_left));
 
         // a user with a card who logs in again: the home page fetches the card
-        register(home);
+        App.register(home, PHONE, "abc123");
         openFromHome(home, R.id.ll_product_1);
         tap(home, R.id.bt_invest_follow);
         bindCard(home);
@@ -199,8 +178,8 @@ public class ProductJobsTest {
         App.waitUntil(() -> !SPUtil.getBoolean(home, "IS_LOGIN", true));
         tap(home, R.id.ll_myaccount_info);
         await(home, LoginFragment.class);
-        type(home, R.id.et_number_input, PHONE);
-        type(home, R.id.et_password_input, "abc123");
+        App.type(home, R.id.et_number_input, PHONE);
+        App.type(home, R.id.et_password_input, "abc123");
         tap(home, R.id.bt_login);
         ShadowActivity.IntentForResult[] gesture = new ShadowActivity.IntentForResult[1];
         App.waitUntil(() -> (gesture[0] = shadowOf(home).getNextStartedActivityForResult()) != null
@@ -356,7 +335,7 @@ public class ProductJobsTest {
         tap(home, R.id.bt_invest_awesome);
         await(home, LoginFragment.class);
 
-        register(home);
+        App.register(home, PHONE, "abc123");
         openFromHome(home, R.id.ll_product_2);
         tap(home, R.id.bt_invest_awesome);
         bindCard(home);
@@ -398,7 +377,7 @@ public class ProductJobsTest {
 
     /** Types the amount on a buy page, confirms, and answers 是 to 确定投资？. */
     private static void buy(HomeActivity home, int field, int confirm, String amount) {
-        type(home, field, amount);
+        App.type(home, field, amount);
         tap(home, confirm);
         assertEquals("确定投资？", dialogText());
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -411,7 +390,7 @@ public class ProductJobsTest {
     @Test
     public void buyingAnExperienceProductUsesUpTheVoucher() {
         HomeActivity home = App.home();
-        register(home);
+        App.register(home, PHONE, "abc123");
         openFromHome(home, R.id.ll_product_3);
         App.waitUntil(() -> "体验米".equals(text(home, R.id.tv_awesome_fundname)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_tiyan_tip).getVisibility());
@@ -456,7 +435,7 @@ public class ProductJobsTest {
     @Test
     public void buyingTheDemandProductShowsTheHoldingInTheProperty() {
         HomeActivity home = App.home();
-        register(home);
+        App.register(home, PHONE, "abc123");
         openFromHome(home, R.id.ll_product_1);
         tap(home, R.id.bt_invest_follow);
         bindCard(home);
@@ -483,7 +462,7 @@ public class ProductJobsTest {
     @Test
     public void buyPagesRefuseAmountsOutsideTheRules() {
         HomeActivity home = App.home();
-        register(home);
+        App.register(home, PHONE, "abc123");
         openFromHome(home, R.id.ll_product_2);
         tap(home, R.id.bt_invest_awesome);
         bindCard(home);
@@ -495,11 +474,11 @@ public class ProductJobsTest {
         String[][] term = {{"", "申购金额不能为空！"}, {"50", "申购金额不能低于起投金额！"}, {"600000", "申购金额不能高于可申购金额！"},
                 {"60000", "申购金额不能个人投资上限！"}, {"105", "申购金额必须为10的倍数！"}};
         for (String[] c : term) {
-            type(home, R.id.et_invest_amount_awesome, c[0]);
+            App.type(home, R.id.et_invest_amount_awesome, c[0]);
             tap(home, R.id.bt_invest_awesome_confirm);
             assertEquals(c[1], App.lastToast());
         }
-        type(home, R.id.et_invest_amount_awesome, "200");
+        App.type(home, R.id.et_invest_amount_awesome, "200");
         tap(home, R.id.bt_invest_awesome_confirm);
         assertEquals("账户余额不足是否 充值？", dialogText());
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -511,7 +490,7 @@ public class ProductJobsTest {
         String[][] demand = {{"", "申购金额不能为空！"}, {"50", "申购金额不能低于起投金额！"},
                 {"2000000", "申购金额不能高于可申购金额！"}, {"102", "申购金额必须为5的倍数！"}};
         for (String[] c : demand) {
-            type(home, R.id.et_invest_amount, c[0]);
+            App.type(home, R.id.et_invest_amount, c[0]);
             tap(home, R.id.bt_invest_follow_confirm);
             assertEquals(c[1], App.lastToast());
             assertEquals("", text(home, R.id.et_invest_amount));
