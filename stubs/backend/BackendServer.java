@@ -50,7 +50,7 @@ public class BackendServer {
             "client/changeMobile", "client/financingMoney", "product/purchaseDc", "product/purchaseT0",
             "product/t0RansomAmount", "product/ransomT0", "trade/randomT0AndWithdraw", "trade/getTradeCode",
             "trade/withdrawPoundageParam", "trade/withdrawRequest", "bankcard/bingBankCard", "trade/fastPayRequest",
-            "trade/fastPayConfirm", "trade/tradeRecord", "reward/myRewardList", "message/myMessage",
+            "trade/fastPayConfirm", "trade/tradeRecord", "message/myMessage",
             "message/readAllMessage"));
     private static BackendServer running;
 
@@ -224,7 +224,7 @@ public class BackendServer {
     private Object call(String call, String body, String token) {
         User u = tokens.get(token);
         JsonObject j = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
-        if (u == null && NEED_LOGIN.contains(call)) return fail("10010", "请先登录");
+        if (u == null && NEED_LOGIN.contains(call)) return fail("10010", fail("10010", "请先登录"));
         switch (call) {
             case "login/login": {
                 User v = users.get(s(j, "mobile"));
@@ -242,7 +242,7 @@ public class BackendServer {
                 return ok(map("mobile", u.phone, "clientName", u.name, "clientID", u.idCard));
             case "register/getMobileCode": {
                 String type = s(j, "type"), phone = s(j, "mobile");
-                if (!type.equals("0") && !type.equals("3") && u == null) return fail("10010", "请先登录");
+                if (!type.equals("0") && !type.equals("3") && u == null) return fail("10010", fail("10010", "请先登录"));
                 if (type.equals("1")) phone = u.phone;
                 if ((type.equals("0") || type.equals("2")) && users.containsKey(phone)) return fail("10000", "该手机号已注册");
                 if (type.equals("3") && !users.containsKey(phone)) return fail("10000", "该手机号未注册");
@@ -457,7 +457,7 @@ public class BackendServer {
             }
             case "reward/myRewardList": {
                 List<Object> list = new ArrayList<>();
-                for (Map<String, String> r : u.rewards) {
+                for (Map<String, String> r : u == null ? Collections.<Map<String, String>>emptyList() : u.rewards) {
                     if ((s(j, "status").equals("-1") || !j.has("status") || r.get("status").equals(s(j, "status")))
                             && (s(j, "type").equals("-1") || !j.has("type") || r.get("type").equals(s(j, "type")))) list.add(r);
                 }

@@ -146,12 +146,16 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
     }
 
     /**
-     * 有上一页时返回上一页, 否则退出
+     * 有上一页时返回上一页; 否则不在标签页上的(如绑卡后打开的充值页)回到所选标签页, 已在标签页上则退出
      */
     @Override
     public void onBackPressed() {
         if (!getFragmentManager().popBackStackImmediate()) {
-            super.onBackPressed();
+            Fragment page = currentFragment;
+            onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
+            if (currentFragment == page) {
+                super.onBackPressed();
+            }
         }
     }
 
@@ -196,10 +200,15 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
      * 显示服务器返回的错误信息
      */
     public void responseError(Object message) {
+        boolean toLogin = false;
         if (message instanceof Map && ((Map) message).get("message") != null) {
+            toLogin = ConnectionType.TokenCode.equals(((Map) message).get("errorCode")); // 未登录或登录已失效
             message = ((Map) message).get("message");
         }
         SAToast.makeText(this, message == null ? "请求失败" : message.toString()).show();
+        if (toLogin) {
+            pushFragment(new LoginFragment(), false);
+        }
     }
 
     public void requestFailed() {
