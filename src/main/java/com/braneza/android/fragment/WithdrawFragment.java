@@ -151,6 +151,9 @@ public class WithdrawFragment extends BaseFragment {
             case R.id.bt_withdraw:
                 if (checkWithdrawInput()) {
                     requestWithdraw();
+                    if (cdTimer != null) {
+                        cdTimer.cancel();
+                    }
                     cdTimer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
