@@ -35,14 +35,17 @@ import com.braneza.android.fragment.PropertyFragment;
 import com.braneza.android.fragment.RegisterFragment;
 import com.braneza.android.fragment.ResultFragment;
 import com.braneza.android.fragment.WithdrawFragment;
+import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.util.DialogUtil;
 import com.braneza.android.util.SPUtil;
 import com.fenrania.library.widget.PopDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,7 +60,18 @@ public class MoneyJobsTest {
     private static final String PHONE = "13800001111";
     private HomeActivity home;
 
-    /** Volley's queue outlives the test; a reply left undelivered would hold its URL for the next test. */
+    /**
+     * Each test starts the app afresh, and so gets a new Volley queue: the old one, a static singleton, still
+     * holds the requests a finished test never received the replies of, and holds back later ones to their URLs.
+     */
+    @Before
+    public void freshQueue() throws ReflectiveOperationException {
+        Field queue = MyVolleyRequest.class.getDeclaredField("mVolleyRequest");
+        queue.setAccessible(true);
+        queue.set(null, null);
+    }
+
+    /** Lets the last replies arrive within the test that asked for them. */
     @After
     public void settle() {
         long end = System.currentTimeMillis() + 1000;
