@@ -12,14 +12,18 @@ import android.widget.TextView;
 
 import com.braneza.android.activity.HomeActivity;
 import com.braneza.android.activity.InstructionActivity;
+import com.braneza.android.fragment.BindBankCardFragment;
+import com.braneza.android.fragment.ChargeFragment;
 import com.braneza.android.fragment.LoginFragment;
 import com.braneza.android.fragment.ProductFragment;
 import com.braneza.android.fragment.RegisterFragment;
+import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.util.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,6 +42,9 @@ public final class App {
     /** Starts the backend and the launcher activity, and plays the splash until it opens the next activity. */
     public static Activity launch() {
         server = BackendServer.start();
+        // a fresh Volley queue: the singleton's old one may still hold a request whose reply an earlier
+        // run never received, and would hold back later requests to the same address
+        ReflectionHelpers.setStaticField(MyVolleyRequest.class, "mVolleyRequest", null);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -115,6 +122,20 @@ public final class App {
         type(home, R.id.et_password_input_register, password);
         home.findViewById(R.id.bt_register).performClick();
         waitUntil(() -> page(home) instanceof ProductFragment && SPUtil.getBoolean(home, "IS_LOGIN", false));
+    }
+
+    /** On the bind page: a card for phone, the SMS code of type 4, bound; ends on the charge page. */
+    public static void bindCard(HomeActivity home, String phone, String cardNo) {
+        waitUntil(() -> page(home) instanceof BindBankCardFragment);
+        type(home, R.id.et_truename, "张三");
+        type(home, R.id.et_idcardno, "11010519491231002X");
+        type(home, R.id.et_bankcardno, cardNo);
+        type(home, R.id.et_phoneno, phone);
+        home.findViewById(R.id.bt_bindcard_getvercode).performClick();
+        waitUntil(() -> "验证码已发送".equals(lastToast()));
+        type(home, R.id.et_vercode_bindcard, server.smsCode(phone, "4"));
+        home.findViewById(R.id.bt_bindcard_confirm).performClick();
+        waitUntil(() -> page(home) instanceof ChargeFragment);
     }
 
     public static void type(Activity activity, int id, String text) {

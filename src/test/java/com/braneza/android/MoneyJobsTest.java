@@ -30,22 +30,16 @@ import com.braneza.android.fragment.FollowDetailFragment;
 import com.braneza.android.fragment.FollowFundFragment;
 import com.braneza.android.fragment.FollowRansomFragment;
 import com.braneza.android.fragment.LoginFragment;
-import com.braneza.android.fragment.ProductFragment;
 import com.braneza.android.fragment.PropertyFragment;
-import com.braneza.android.fragment.RegisterFragment;
 import com.braneza.android.fragment.ResultFragment;
 import com.braneza.android.fragment.WithdrawFragment;
-import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.util.DialogUtil;
 import com.braneza.android.util.SPUtil;
 import com.fenrania.library.widget.PopDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,24 +53,6 @@ import org.robolectric.shadows.ShadowLog;
 public class MoneyJobsTest {
     private static final String PHONE = "13800001111";
     private HomeActivity home;
-
-    /**
-     * Each test starts the app afresh, and so gets a new Volley queue: the old one, a static singleton, still
-     * holds the requests a finished test never received the replies of, and holds back later ones to their URLs.
-     */
-    @Before
-    public void freshQueue() throws ReflectiveOperationException {
-        Field queue = MyVolleyRequest.class.getDeclaredField("mVolleyRequest");
-        queue.setAccessible(true);
-        queue.set(null, null);
-    }
-
-    /** Lets the last replies arrive within the test that asked for them. */
-    @After
-    public void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        App.waitUntil(() -> System.currentTimeMillis() > end);
-    }
 
     @Test
     public void propertyShowsTheAccountItsEntriesOpenTheirPagesAndLoggedOutLeadsToLogin() {
@@ -128,7 +104,8 @@ public class MoneyJobsTest {
         assertEquals("请先同意快捷支付协议!", App.lastToast());
         assertNull(App.server.smsCode(PHONE, "4"));
         ((CheckBox) home.findViewById(R.id.cb_bindcard)).setChecked(true);
-        bind();
+        App.bindCard(home, PHONE, "6222020200112233445");
+        until(() -> text(R.id.tv_bank_name).length() > 0);
         assertEquals("绑卡成功", App.lastToast());
         assertTrue(SPUtil.getBoolean(home, "HAVEBANKCARD", false));
         assertEquals("中国工商银行", text(R.id.tv_bank_name));
@@ -298,17 +275,7 @@ public class MoneyJobsTest {
         if (home == null) {
             home = App.home();
         }
-        home.act_rb_account.performClick();
-        tap(R.id.ll_myaccount_info);
-        tap(R.id.tv_register);
-        page(RegisterFragment.class);
-        type(R.id.et_number_input_register, PHONE);
-        tap(R.id.bt_register_getvercode);
-        until(() -> App.server.smsCode(PHONE, "0") != null);
-        type(R.id.et_register_vercode, App.server.smsCode(PHONE, "0"));
-        type(R.id.et_password_input_register, "abc123");
-        tap(R.id.bt_register);
-        until(() -> App.page(home) instanceof ProductFragment && SPUtil.getBoolean(home, "IS_LOGIN", false));
+        App.register(home, PHONE, "abc123");
     }
 
     /** Registered, then the property tab's 充值 without a card leads to binding one: ends on the charge page. */
@@ -317,21 +284,7 @@ public class MoneyJobsTest {
         home.act_rb_property.performClick();
         tap(R.id.tv_charge);
         alert("绑定");
-        type(R.id.et_bankcardno, "6227001234567890123");
-        bind();
-    }
-
-    /** Fills the rest of the bind form, with the SMS code of type 4, and ends on the charge page. */
-    private void bind() {
-        page(BindBankCardFragment.class);
-        type(R.id.et_truename, "张三");
-        type(R.id.et_idcardno, "11010519491231002X");
-        type(R.id.et_phoneno, PHONE);
-        tap(R.id.bt_bindcard_getvercode);
-        until(() -> App.server.smsCode(PHONE, "4") != null);
-        type(R.id.et_vercode_bindcard, App.server.smsCode(PHONE, "4"));
-        tap(R.id.bt_bindcard_confirm);
-        page(ChargeFragment.class);
+        App.bindCard(home, PHONE, "6227001234567890123");
         until(() -> text(R.id.tv_bank_name).length() > 0);
     }
 

@@ -115,16 +115,7 @@ public class ProductJobsTest {
     private static void bindCard(HomeActivity home) {
         assertTrue(dialogText().contains("绑定银行卡"));
         answer(DialogInterface.BUTTON_NEGATIVE);
-        await(home, BindBankCardFragment.class);
-        App.type(home, R.id.et_truename, "张三");
-        App.type(home, R.id.et_idcardno, "110101900101123");
-        App.type(home, R.id.et_bankcardno, "6227001234567890");
-        App.type(home, R.id.et_phoneno, PHONE);
-        tap(home, R.id.bt_bindcard_getvercode);
-        App.waitUntil(() -> App.server.smsCode(PHONE, "4") != null);
-        App.type(home, R.id.et_vercode_bindcard, App.server.smsCode(PHONE, "4"));
-        tap(home, R.id.bt_bindcard_confirm);
-        await(home, ChargeFragment.class);
+        App.bindCard(home, PHONE, "6227001234567890123");
     }
 
     /** On a buy page: its 充值 link, a charge confirmed with the SMS code, and back to the buy page. */

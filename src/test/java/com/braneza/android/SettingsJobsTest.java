@@ -48,20 +48,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** On the bind page: fills it with a card for phone, gets the SMS code and binds; ends on the charge page. */
-    private static void bindCard(HomeActivity home, String phone) {
-        App.idle();
-        ((EditText) home.findViewById(R.id.et_truename)).setText("张三");
-        ((EditText) home.findViewById(R.id.et_idcardno)).setText("11010519491231002X");
-        ((EditText) home.findViewById(R.id.et_bankcardno)).setText("6227001234567890123");
-        ((EditText) home.findViewById(R.id.et_phoneno)).setText(phone);
-        tap(home, R.id.bt_bindcard_getvercode);
-        App.waitUntil(() -> App.server.smsCode(phone, "4") != null);
-        ((EditText) home.findViewById(R.id.et_vercode_bindcard)).setText(App.server.smsCode(phone, "4"));
-        tap(home, R.id.bt_bindcard_confirm);
-        App.waitUntil(() -> App.page(home) instanceof ChargeFragment);
-    }
-
     private static void tap(HomeActivity home, int id) {
         App.idle();
         home.findViewById(id).performClick();
@@ -204,7 +190,7 @@ public class SettingsJobsTest {
         tap(home, R.id.tv_bindcard_protocol);
         assertPage(home, "快捷支付协议", "file:///android_asset/fastpay_service_agreement.html");
         assertTrue(App.page(home) instanceof BindBankCardFragment);
-        bindCard(home, "13700000002");
+        App.bindCard(home, "13700000002", "6227001234567890123");
         tap(home, R.id.tv_chargeprotocol);
         assertPage(home, "充值协议", "file:///android_asset/recharge_agreement.html");
         tap(home, R.id.tv_fastchargeprotocol);
@@ -232,7 +218,7 @@ public class SettingsJobsTest {
         home.act_rb_property.performClick();
         tap(home, R.id.tv_charge);
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        bindCard(home, "13700000003");
+        App.bindCard(home, "13700000003", "6227001234567890123");
         tap(home, R.id.act_tv_shuoming);
         assertPage(home, "充值说明", "file:///android_asset/charge_caption.html");
 
