@@ -18,6 +18,7 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,7 +39,8 @@ import java.util.UUID;
  * as the app (tests and the start command). It answers every call the app makes (see
  * the project's API catalogue) with the {success, errorCode, message} envelope, all payload
  * scalars as JSON strings. Only the products and a few settings are seed data (stubs/backend/seed.json,
- * read from the working directory); everything else is built up by the calls themselves.
+ * read from the working directory); everything else is built up by the calls themselves. The products'
+ * picture addresses are answered with the plain placeholder PNGs beside the seed.
  */
 public class BackendServer {
 
@@ -177,9 +179,13 @@ public class BackendServer {
         String token = ex.getRequestHeaders().getFirst("Authorization");
         byte[] out;
         String type = "application/json; charset=utf-8";
+        Path picture = Paths.get("stubs/backend", path.substring(path.lastIndexOf('/') + 1));
         if (call.equals("download/app.apk")) {
             out = "braneza-apk".getBytes(StandardCharsets.UTF_8);
             type = "application/vnd.android.package-archive";
+        } else if (i < 0 && path.endsWith(".png") && Files.isRegularFile(picture)) {
+            out = Files.readAllBytes(picture); // the products' pictures (imgsApp): plain placeholders
+            type = "image/png";
         } else {
             Object reply;
             synchronized (this) {

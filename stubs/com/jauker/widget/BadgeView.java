@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * Replacement for the BadgeView library (com.jauker.widget), which no registry here serves.
  * A small TextView drawn over the top-right corner of a target view: a count, or a dot when the
- * text is empty. Only the members ProductFragment uses.
+ * text is empty. It starts hidden. Only the members ProductFragment uses.
  */
 public class BadgeView extends TextView {
 
@@ -26,6 +26,7 @@ public class BadgeView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setBackground(8, Color.RED);
+        setVisibility(View.INVISIBLE); // shown by its callers when there is something to count
     }
 
     /** Puts this badge over target's top-right corner, wrapping target in a FrameLayout if needed. */

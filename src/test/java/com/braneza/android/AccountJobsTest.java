@@ -151,6 +151,8 @@ public class AccountJobsTest {
         home.findViewById(R.id.bt_changepsd).performClick();
         App.waitUntil(() -> ((TextView) home.findViewById(R.id.et_psd_old)).getText().length() == 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("原密码错误 请重新输入", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ch_message1)).getText()
+                + " " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ch_message2)).getText());
 
         App.type(home, R.id.et_psd_old, "abc123");
         App.type(home, R.id.et_psd_new, "new456");

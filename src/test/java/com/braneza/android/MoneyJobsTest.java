@@ -108,7 +108,8 @@ public class MoneyJobsTest {
         until(() -> text(R.id.tv_bank_name).length() > 0);
         assertEquals("绑卡成功", App.lastToast());
         assertTrue(SPUtil.getBoolean(home, "HAVEBANKCARD", false));
-        assertEquals("中国工商银行", text(R.id.tv_bank_name));
+        assertEquals("工商银行", text(R.id.tv_bank_name));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_nonsupport_info).getVisibility()); // 不支持充值
         assertEquals(R.mipmap.bank_gonghang, shadowOf(((ImageView) home.findViewById(R.id.iv_bank_logo)).getDrawable()).getCreatedFromResId());
 
         DialogUtil.showNobindDialog(home);
@@ -169,6 +170,7 @@ public class MoneyJobsTest {
         tap(R.id.bt_withdraw);
         page(ResultFragment.class);
         assertEquals("提现", text(R.id.tv_project));
+        assertEquals("投资结果", home.act_tv_title.getText().toString());
         assertEquals("700.00", App.server.balance(PHONE));
         tap(R.id.bt_tomyproperty);
         open(R.id.tv_withdraw, WithdrawFragment.class);

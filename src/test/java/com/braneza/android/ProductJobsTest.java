@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -245,6 +246,7 @@ public class ProductJobsTest {
         filter(home, R.id.ll_list_left, R.id.tv_c6, "");
         filter(home, R.id.ll_list_right, R.id.tv_c4, "多多米90天");
         filter(home, R.id.ll_list_right, R.id.tv_c5, "体验米");
+        filter(home, R.id.ll_list_right, R.id.tv_c6, "体验米"); // 12%以上: no 6.50% demand product
         filter(home, R.id.ll_list_right, R.id.tv_c2, "天天米,多多米30天");
         assertEquals("全部 9%以下", text(home, R.id.tv_left_term) + " " + text(home, R.id.tv_right_term));
 
@@ -314,8 +316,11 @@ public class ProductJobsTest {
         tap(home, R.id.tv_follow_xiangguanziliao);
         await(home, RelateDataFragment.class);
         assertEquals("1 / 2", text(home, R.id.tv_data_indicator));
-        ((ViewPager) home.findViewById(R.id.fragment_home_vp_myviewpage)).setCurrentItem(1);
+        ViewPager pictures = (ViewPager) home.findViewById(R.id.fragment_home_vp_myviewpage);
+        pictures.setCurrentItem(1);
         assertEquals("2 / 2", text(home, R.id.tv_data_indicator));
+        App.waitUntil(() -> pictures.getChildCount() == 2 && ((ImageView) pictures.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pictures.getChildAt(1)).getDrawable() != null); // both pictures loaded
     }
 
     @Test

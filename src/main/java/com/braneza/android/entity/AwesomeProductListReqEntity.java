@@ -17,6 +17,10 @@ public class AwesomeProductListReqEntity extends BaseRequestEntity {
         this.endDuration = endDuration;
     }
 
+    public String getStartRate() {
+        return startRate;
+    }
+
     public void setStartRate(String startRate) {
         this.startRate = startRate;
     }

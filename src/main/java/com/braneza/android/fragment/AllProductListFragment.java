@@ -421,7 +421,7 @@ public class AllProductListFragment extends BaseFragment {
                                 if (isLeft) {
                                     list.add(0, ddEntity);
                                 } else {
-                                    if ((TextUtils.isEmpty(entity.getEndRate()) || "".equals(entity.getEndRate())) ||
+                                    if ((TextUtils.isEmpty(entity.getStartRate()) && TextUtils.isEmpty(entity.getEndRate())) ||
                                             "9".equals(entity.getEndRate())) {
                                         list.add(0, ddEntity);
                                     }

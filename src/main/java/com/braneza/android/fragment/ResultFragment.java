@@ -44,6 +44,7 @@ public class ResultFragment extends BaseFragment {
 
     @Override
     public void initViews() {
+        changeTitleBar();
         TextView tv_project = (TextView) rootView.findViewById(R.id.tv_project);
         tv_project.setText("" + way);
         TextView tv_amount = (TextView) rootView.findViewById(R.id.tv_amount_result);
