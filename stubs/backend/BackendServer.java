@@ -47,7 +47,7 @@ public class BackendServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final Random RANDOM = new Random();
     private static final BigDecimal ZERO = BigDecimal.ZERO;
-    private static final String DOWNLOAD = "http://appservice.example/app-webservice/webservice/download/app.apk";
+    private static final String DOWNLOAD = "https://appservice.example/app-webservice/webservice/download/app.apk";
     private static final Set<String> NEED_LOGIN = new HashSet<>(Arrays.asList("client/clientInfo",
             "client/changeMobile", "client/financingMoney", "product/purchaseDc", "product/purchaseT0",
             "product/t0RansomAmount", "product/ransomT0", "trade/randomT0AndWithdraw", "trade/getTradeCode",
@@ -66,6 +66,7 @@ public class BackendServer {
     private Map<String, Map<String, String>> products; // in seed order, T0 product first
     private Map<String, BigDecimal> remainders;
     private Map<String, List<Map<String, String>>> investRecords;
+    private Map<String, String> schemes;              // call -> scheme the app last asked for it with
     private int serial;
 
     private static class User {
@@ -97,7 +98,9 @@ public class BackendServer {
             try {
                 URL.setURLStreamHandlerFactory(p -> "https".equals(p) ? new URLStreamHandler() {
                     protected URLConnection openConnection(URL u) throws IOException {
-                        return new URL("http", u.getHost(), u.getFile()).openConnection();
+                        URLConnection c = new URL("http", u.getHost(), u.getFile()).openConnection();
+                        c.setRequestProperty("X-Forwarded-Proto", "https"); // the scheme the app asked for
+                        return c;
                     }
                 } : null);
             } catch (Error alreadySet) {
@@ -127,6 +130,7 @@ public class BackendServer {
         products = new LinkedHashMap<>();
         remainders = new HashMap<>();
         investRecords = new HashMap<>();
+        schemes = new HashMap<>();
         for (JsonElement e : seed.getAsJsonArray("products")) {
             Map<String, String> p = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) p.put(f.getKey(), f.getValue().getAsString());
@@ -163,6 +167,11 @@ public class BackendServer {
         return fmt(remainders.get(productId));
     }
 
+    /** "https" or "http": how the app sent its last request for call (e.g. "login/login"); null if never. */
+    public synchronized String scheme(String call) {
+        return schemes.get(call);
+    }
+
     public synchronized boolean isLoggedIn(String phone) {
         for (User u : tokens.values()) if (u.phone.equals(phone)) return true;
         return false;
@@ -177,6 +186,9 @@ public class BackendServer {
         if (call.endsWith("/")) call = call.substring(0, call.length() - 1);
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         String token = ex.getRequestHeaders().getFirst("Authorization");
+        synchronized (this) {
+            schemes.put(call, "https".equals(ex.getRequestHeaders().getFirst("X-Forwarded-Proto")) ? "https" : "http");
+        }
         byte[] out;
         String type = "application/json; charset=utf-8";
         Path picture = Paths.get("stubs/backend", path.substring(path.lastIndexOf('/') + 1));
@@ -249,7 +261,7 @@ public class BackendServer {
             case "register/getMobileCode": {
                 String type = s(j, "type"), phone = s(j, "mobile");
                 if (!type.equals("0") && !type.equals("3") && u == null) return fail("10010", fail("10010", "请先登录"));
-                if (type.equals("1")) phone = u.phone;
+                if (type.equals("1") && !phone.equals(u.phone)) return fail("10000", "原手机号不正确");
                 if ((type.equals("0") || type.equals("2")) && users.containsKey(phone)) return fail("10000", "该手机号已注册");
                 if (type.equals("3") && !users.containsKey(phone)) return fail("10000", "该手机号未注册");
                 sendCode(phone, type, 4);
@@ -295,6 +307,7 @@ public class BackendServer {
             case "client/changeMobile": {
                 String phone = s(j, "mobile");
                 if (!u.password.equals(s(j, "loginPassword"))) return fail("10000", "登录密码错误");
+                if (!u.phone.equals(s(j, "oldMobile"))) return fail("10000", "原手机号不正确");
                 if (!codeOk(u.phone, "1", s(j, "oldMobileCode"))) return fail("10000", "原手机验证码错误");
                 if (!codeOk(phone, "2", s(j, "mobileCode"))) return fail("10000", "新手机验证码错误");
                 if (users.containsKey(phone)) return fail("10000", "该手机号已注册");

@@ -92,6 +92,8 @@ public class AccountJobsTest {
         assertTrue(home.act_rb_product.isChecked());
         assertTrue(App.server.isLoggedIn(PHONE));
         assertEquals(PHONE, SPUtil.getString(home, "USER_PHONE", ""));
+        assertEquals("https https", App.server.scheme("register/register") + " " + App.server.scheme("login/login"));
+        assertEquals("", SPUtil.getString(home, "USER_PSD", ""));
     }
 
     @Test
@@ -113,6 +115,8 @@ public class AccountJobsTest {
         assertTrue(home.act_rb_product.isChecked());
         assertEquals("0125", SPUtil.getString(home, "GESTURE_LOCK_PSD", ""));
         assertFalse(SPUtil.getString(home, "AUTHORIZATION", "").isEmpty());
+        assertEquals("https", App.server.scheme("login/login"));
+        assertEquals("", SPUtil.getString(home, "USER_PSD", ""));
     }
 
     @Test
@@ -183,6 +187,7 @@ public class AccountJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         App.waitUntil(() -> App.page(home) instanceof LoginFragment);
         assertFalse(App.server.isLoggedIn(newPhone));
+        assertEquals("https", App.server.scheme("client/changeMobile"));
 
         login(home, newPhone, "abc123");
         assertTrue(App.server.isLoggedIn(newPhone));
@@ -197,6 +202,7 @@ public class AccountJobsTest {
         App.waitUntil(() -> !SPUtil.getBoolean(home, "IS_LOGIN", true));
         assertFalse(App.server.isLoggedIn(PHONE));
         assertEquals("", SPUtil.getString(home, "AUTHORIZATION", "x"));
+        assertEquals("https", App.server.scheme("login/logout"));
         App.waitUntil(() -> "登陆/注册".equals(((TextView) home.findViewById(R.id.tv_account_name)).getText().toString()));
     }
 
@@ -242,6 +248,7 @@ public class AccountJobsTest {
         TextView phone = (TextView) home.findViewById(R.id.tv_account_phone);
         assertEquals(View.VISIBLE, phone.getVisibility());
         assertEquals("手机号：138****0001", phone.getText().toString());
+        assertEquals("https", App.server.scheme("bankcard/getBankCard"));
         home.findViewById(R.id.ll_myaccount_info).performClick();
         App.waitUntil(() -> App.page(home) instanceof MyAccountInfoFragment);
     }

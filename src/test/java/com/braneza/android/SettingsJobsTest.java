@@ -29,9 +29,7 @@ import com.braneza.android.fragment.WithdrawFragment;
 import com.braneza.android.util.SPUtil;
 
 import org.apache.http.HttpVersion;
-import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.InputStreamEntity;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
 
@@ -87,6 +85,7 @@ public class SettingsJobsTest {
         assertTrue(!progress.isShowing());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("braneza-apk", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
+        assertEquals("https https", App.server.scheme("message/appVersion") + " " + App.server.scheme("download/app.apk"));
 
         tap(home, R.id.ll_myaccount_currentversion);
         App.waitUntil(() -> dialog() != progress && dialog().isShowing());
@@ -246,20 +245,35 @@ public class SettingsJobsTest {
     @Test
     public void entityHttpHelpersWriteJsonReadTheResponsesCharsetAndSetStringFields() throws Exception {
         RansomT0ReqEntity entity = new RansomT0ReqEntity();
-        entity.setProductID("P1");
-        assertEquals("{\"productID\":\"P1\"}", EntityUtils.toString(entity.write(entity)));
+        entity.setProductID("产品1");
+        assertEquals("{\"productID\":\"产品1\"}", EntityUtils.toString(entity.write(entity), "UTF-8"));
 
+        class Body extends ByteArrayInputStream {
+            boolean closed;
+
+            Body(String text) throws Exception {
+                super(text.getBytes("GBK"));
+            }
+
+            @Override
+            public void close() {
+                closed = true;
+            }
+        }
         String body = "{\"message\":\"注册成功\"}";
         for (boolean sized : new boolean[]{true, false}) {
             BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
             response.addHeader("Content-Type", "application/json; charset=GBK");
-            response.setEntity(sized ? new ByteArrayEntity(body.getBytes("GBK"))
-                    : new InputStreamEntity(new ByteArrayInputStream(body.getBytes("GBK")), -1));
+            Body content = new Body(body);
+            response.setEntity(new InputStreamEntity(content, sized ? body.getBytes("GBK").length : -1));
             assertEquals(body, entity.getString(response));
+            assertTrue(content.closed);
         }
         BasicHttpResponse notFound = new BasicHttpResponse(HttpVersion.HTTP_1_1, 404, "Not Found");
-        notFound.setEntity(new StringEntity("gone"));
+        Body gone = new Body("gone");
+        notFound.setEntity(new InputStreamEntity(gone, 4));
         assertEquals("", entity.getString(notFound));
+        assertTrue(gone.closed);
 
         Method set = FyBaseJsonDataInteractEntity.class.getDeclaredMethod("setStringField", Object.class, String.class, String.class);
         set.setAccessible(true);

@@ -1,9 +1,11 @@
 package com.braneza.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +21,9 @@ import com.braneza.android.fragment.WebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -33,6 +37,12 @@ public class StartTest {
         TextView second = (TextView) home.findViewById(R.id.tv_animation_product_name_2);
         App.waitUntil(() -> second.getText().length() > 0);
         assertEquals("多多米", second.getText().toString());
+
+        // a HomeActivity opened after this one is gone shows the loading dialog on its own window
+        home.finish();
+        App.controller.pause().stop().destroy();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 
         Activity later = App.launch();
         assertTrue(later instanceof HomeActivity);

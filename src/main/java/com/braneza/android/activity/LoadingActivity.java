@@ -115,6 +115,7 @@ public class LoadingActivity extends Activity {
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         finish();
                         //判断是否是第一次运行
                         boolean hasRunApp = SPUtil.getBoolean(LoadingActivity.this, "HAS_RUN_APP", false);

@@ -124,23 +124,22 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      *            对话框显示信息
      */
     public void showProgressDialog(String message, final Executable excutable) {
-        // Created once and reused. Later calls only change the message and whether Back can
-        // cancel.
+        // Created once and reused. Later calls change the message, whether Back can cancel and what
+        // cancelling runs.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(baseActivity);
             mProgressDialog.setIndeterminate(true);
             mProgressDialog.setCanceledOnTouchOutside(false);
-            mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    if (excutable != null) {
-                        excutable.execute();
-                    }
-                }
-            });
-
         }
+        mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (excutable != null) {
+                    excutable.execute();
+                }
+            }
+        });
 
         // Back cancels only when an Executable is given. Without one, only hideProgressDialog
         // closes the dialog. Touches outside never cancel it.

@@ -16,6 +16,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Base for request and response entities. It provides request serialization, response body reading
@@ -25,16 +26,16 @@ public abstract class FyBaseJsonDataInteractEntity extends BaseEntity
         implements DataInteract {
 
     /**
-     * No charset is passed, so the library's default encoding applies to the JSON text.
+     * The JSON text is encoded as UTF-8.
      */
     public StringEntity write(BaseRequestEntity o) throws UnsupportedEncodingException {
-        StringEntity stringEntity = new StringEntity(ObjectJsonMapper.toJson(o));
+        StringEntity stringEntity = new StringEntity(ObjectJsonMapper.toJson(o), "UTF-8");
         return stringEntity;
     }
 
     @Override
     public StringEntity write(String s) throws Exception {
-        StringEntity stringEntity = new StringEntity(s);
+        StringEntity stringEntity = new StringEntity(s, "UTF-8");
         return stringEntity;
     }
 
@@ -45,8 +46,8 @@ public abstract class FyBaseJsonDataInteractEntity extends BaseEntity
     }
 
     /**
-     * The body is read only for status 200. Any other status returns an empty string and leaves
-     * the body unread. The default encoding is UTF-8.
+     * The body is read only for status 200. Any other status returns an empty string and discards
+     * the body. The default encoding is UTF-8.
      */
     public String getString(HttpResponse response) throws IllegalStateException, IOException {
         int statusCode = response.getStatusLine().getStatusCode();
@@ -72,6 +73,9 @@ public abstract class FyBaseJsonDataInteractEntity extends BaseEntity
             }
         }
 
+        if (statusCode != 200) {
+            EntityUtils.consume(response.getEntity());
+        }
         return (statusCode == 200) ? retrieveInputStream(strEncoding,
                 response.getEntity()) : "";
     }
@@ -81,8 +85,7 @@ public abstract class FyBaseJsonDataInteractEntity extends BaseEntity
         // This is a byte count, and -1 when unknown, which sends the read to the chunked branch.
         int length = (int) httpEntity.getContentLength();
         String tempString = "";
-        try {
-            InputStream is = httpEntity.getContent();
+        try (InputStream is = httpEntity.getContent()) {
             if (length > 0) {
 
                 InputStreamReader inputStreamReader = new InputStreamReader(

@@ -225,7 +225,7 @@ public class AccountFragment extends BaseFragment {
      * 请求app版本信息
      */
     private void requestVersionInfo() {
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.lender.example/app-webservice/webservice/message/appVersion/", versionNum, new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.lender.example/app-webservice/webservice/message/appVersion/", versionNum, new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -319,7 +319,7 @@ public class AccountFragment extends BaseFragment {
     private void requestBankCardInformation() {
 
 
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "http://appservice.lender.example/app-webservice/webservice/bankcard/getBankCard", new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "https://appservice.lender.example/app-webservice/webservice/bankcard/getBankCard", new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

@@ -344,7 +344,7 @@ public class AllProductListFragment extends BaseFragment {
     private void requestFollowData() {
         MyVolleyRequest.getInstance(baseActivity).
                 jsonObjectRequest(MyVolleyRequest.REQUEST_GET,
-                        "http://appservice.example/app-webservice/webservice/product/indexT0Product/", new mResponse() {
+                        "https://appservice.example/app-webservice/webservice/product/indexT0Product/", new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {
                         HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -382,7 +382,7 @@ public class AllProductListFragment extends BaseFragment {
     private void requestAwesomeList(final AwesomeProductListReqEntity entity) {
         MyVolleyRequest.getInstance(baseActivity).
                 jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-                        "http://appservice.example/app-webservice/webservice/product/listProduct/",
+                        "https://appservice.example/app-webservice/webservice/product/listProduct/",
                         ObjectJsonMapper.toJson(entity), new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {

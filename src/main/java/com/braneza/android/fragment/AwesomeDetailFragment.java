@@ -263,7 +263,7 @@ public class AwesomeDetailFragment extends BaseFragment {
      * 天天米产品详情
      */
     private void requestAwesomeDetail() {
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.lender.example/lender-webservice/webservice/product/loadProduct/", productID, new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.lender.example/lender-webservice/webservice/product/loadProduct/", productID, new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

@@ -98,7 +98,7 @@ public class BonusFragment extends BaseFragment {
         entity.setStatus("0");
         entity.setType("-1");
 
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.example/app-webservice/webservice/reward/myRewardList", ObjectJsonMapper.toJson(entity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/reward/myRewardList", ObjectJsonMapper.toJson(entity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
 

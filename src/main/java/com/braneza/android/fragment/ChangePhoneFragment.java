@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -92,7 +91,7 @@ public class ChangePhoneFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.bt_old_getvercode://发送原手机验证码
                 if (!TextUtils.isEmpty(tv_old_phone.getText())) {
-                    requestOldVercode(tv_old_phone.getText().toString());
+                    requestOldVercode(SPUtil.getString(baseActivity, "LOGIN_PHONE", ""));
 
                     timer1 = new CountDownTimer(60 * 1000, 1000) {
                         @Override
@@ -148,7 +147,7 @@ public class ChangePhoneFragment extends BaseFragment {
                 } else {
                     psdVisible = true;
                     iv_changephone_psd_visibility.setImageResource(R.mipmap.iv_psd_visible);
-                    et_changephone_psd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_changephone_psd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.bt_changephone_confirm://确认修改
@@ -205,7 +204,7 @@ public class ChangePhoneFragment extends BaseFragment {
         PhoneVerificationCodeReqEntity entity = new PhoneVerificationCodeReqEntity();
         entity.setMobile(phone);
         entity.setType("1");//类型:1原手机验证码,2更换的新手机验证码
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.example/app-webservice/webservice/register/getMobileCode/", ObjectJsonMapper.toJson(entity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/register/getMobileCode/", ObjectJsonMapper.toJson(entity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -230,7 +229,7 @@ public class ChangePhoneFragment extends BaseFragment {
         PhoneVerificationCodeReqEntity entity = new PhoneVerificationCodeReqEntity();
         entity.setMobile(phone);
         entity.setType("2");//类型:1原手机验证码,2更换的新手机验证码
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.example/app-webservice/webservice/register/getMobileCode/", ObjectJsonMapper.toJson(entity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/register/getMobileCode/", ObjectJsonMapper.toJson(entity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -258,19 +257,23 @@ public class ChangePhoneFragment extends BaseFragment {
         String newVercode = et_new_vercode.getText().toString().trim();
         String pwd = et_changephone_psd.getText().toString().trim();
         ChangePhoneReqEntity changeEntity = new ChangePhoneReqEntity();
-        changeEntity.setOldMobile(tv_old_phone.getText().toString());
+        changeEntity.setOldMobile(SPUtil.getString(baseActivity, "LOGIN_PHONE", ""));
         changeEntity.setOldMobileCode(oldVercode);
         changeEntity.setMobile(phoneNum);
         changeEntity.setMobileCode(newVercode);
         changeEntity.setLoginPassword(pwd);
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.example/app-webservice/webservice/client/changeMobile/", ObjectJsonMapper.toJson(changeEntity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/client/changeMobile/", ObjectJsonMapper.toJson(changeEntity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
                 if (httpResult.isSuccess()) {
                     SAToast.makeText(baseActivity, "手机号修改成功").show();
-                    SystemClock.sleep(800);
-                    logout();//修改手机号后退出登录,需重新登录!
+                    rootView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            logout();//修改手机号后退出登录,需重新登录!
+                        }
+                    }, 800);
                 } else {
                     baseActivity.responseError(httpResult.getMessage());
                 }
@@ -287,7 +290,7 @@ public class ChangePhoneFragment extends BaseFragment {
      * 退出登录
      */
     private void logout() {
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest("http://appservice.example/app-webservice/webservice/login/logout/", new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest("https://appservice.example/app-webservice/webservice/login/logout/", new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -300,8 +303,12 @@ public class ChangePhoneFragment extends BaseFragment {
                     SPUtil.saveBoolean(baseActivity, "HAVEBANKCARD", false);
                     SPUtil.saveBoolean(baseActivity, "IS_LOGIN", false);
                     SAToast.makeText(baseActivity, "您已退出，需重新登录!").show();
-                    SystemClock.sleep(800);
-                    baseActivity.pushFragment(new LoginFragment(), false);
+                    rootView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            baseActivity.pushFragment(new LoginFragment(), false);
+                        }
+                    }, 800);
                 } else {
                     baseActivity.responseError(httpResult.getMessage());
                 }

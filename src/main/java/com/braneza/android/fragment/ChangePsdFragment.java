@@ -140,7 +140,7 @@ public class ChangePsdFragment extends BaseFragment {
                 }else{
                     visible_old = true;
                     iv_psd_visibility_old.setImageResource(R.mipmap.iv_psd_visible);
-                    et_psd_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_psd_old.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.iv_psd_visibility_new:
@@ -151,7 +151,7 @@ public class ChangePsdFragment extends BaseFragment {
                 }else{
                     visible_new = true;
                     iv_psd_visibility_new.setImageResource(R.mipmap.iv_psd_visible);
-                    et_psd_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_psd_new.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.iv_psd_visibility_again:
@@ -162,7 +162,7 @@ public class ChangePsdFragment extends BaseFragment {
                 }else{
                     visible_again = true;
                     iv_psd_visibility_again.setImageResource(R.mipmap.iv_psd_visible);
-                    et_psd_new_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_psd_new_again.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.bt_changepsd:

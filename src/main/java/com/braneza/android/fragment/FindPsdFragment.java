@@ -1,7 +1,6 @@
 package com.braneza.android.fragment;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -99,7 +98,7 @@ public class FindPsdFragment extends BaseFragment {
                 }else{
                     psd_visible = true;
                     iv_resetpsd_visibility.setImageResource(R.mipmap.iv_psd_visible);
-                    et_resetpsd_newpsd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_resetpsd_newpsd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.bt_resetpsd_confirm:
@@ -172,8 +171,12 @@ public class FindPsdFragment extends BaseFragment {
                         HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
                         if (httpResult.isSuccess()) {
                             SAToast.makeText(baseActivity, "找回密码成功").show();
-                            SystemClock.sleep(800);
-                            baseActivity.pushFragment(new LoginFragment(), false);
+                            rootView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    baseActivity.pushFragment(new LoginFragment(), false);
+                                }
+                            }, 800);
                         } else {
                             baseActivity.responseError(httpResult.getMessage());
                         }

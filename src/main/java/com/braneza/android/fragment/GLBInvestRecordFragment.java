@@ -89,7 +89,7 @@ public class GLBInvestRecordFragment extends BaseFragment {
    private void requestGLBFundRecordDetail() {
 
       MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-            "http://appservice.example/app-webservice/webservice/product/dcInvestRecord", productID, new mResponse() {
+            "https://appservice.example/app-webservice/webservice/product/dcInvestRecord", productID, new mResponse() {
          @Override
          public void onMyResponse(JSONObject response) {
             HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

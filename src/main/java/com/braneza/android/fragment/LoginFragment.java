@@ -96,7 +96,7 @@ public class LoginFragment extends BaseFragment {
             }else{
                psd_visible=true;
                iv_psd_visible.setImageResource(R.mipmap.iv_psd_visible);
-               et_password_input.setInputType(144);
+               et_password_input.setInputType(145);
             }
             break;
          case R.id.bt_login:
@@ -161,7 +161,7 @@ public class LoginFragment extends BaseFragment {
       LogUtil.e("设备token", device_token);
       loginEntity.setLoginFlag(1);
       MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-            "http://appservice.example/app-webservice/webservice/login/login/"
+            "https://appservice.example/app-webservice/webservice/login/login/"
             , ObjectJsonMapper.toJson(loginEntity), new mResponse() {
          @Override
          public void onMyResponse(JSONObject response) {
@@ -169,7 +169,6 @@ public class LoginFragment extends BaseFragment {
             if (httpResult.isSuccess()) {
                SPUtil.saveString(baseActivity, "AUTHORIZATION",(String) httpResult.getMessage());
                SPUtil.saveString(baseActivity,"LOGIN_PHONE",number);
-               SPUtil.saveString(baseActivity,"USER_PSD",psd);
                requestInformation();
                SPUtil.saveBoolean(baseActivity, "IS_LOGIN", true);
                baseActivity.requestUnreadMessageMount();
@@ -190,7 +189,7 @@ public class LoginFragment extends BaseFragment {
     */
    public void requestInformation() {
       MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET,
-            "http://appservice.example/app-webservice/webservice/client/clientInfo", new mResponse() {
+            "https://appservice.example/app-webservice/webservice/client/clientInfo", new mResponse() {
          @Override
          public void onMyResponse(JSONObject response) {
             HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

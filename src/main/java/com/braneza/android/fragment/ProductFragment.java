@@ -339,7 +339,7 @@ public class ProductFragment extends BaseFragment {
 
 		MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
 				MyVolleyRequest.REQUEST_GET,
-				"http://appservice.lender.example/app-webservice/webservice/product/index",
+				"https://appservice.lender.example/app-webservice/webservice/product/index",
 				new mResponse() {
 					@Override
 					public void onMyResponse(JSONObject response) {
@@ -391,7 +391,7 @@ public class ProductFragment extends BaseFragment {
 				"FOLLOW_PRODUCT_ID", "11111");
 		MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
 				MyVolleyRequest.REQUEST_POST,
-				"http://appservice.lender.example/app-webservice/webservice/product/loadT0Product/", id,
+				"https://appservice.lender.example/app-webservice/webservice/product/loadT0Product/", id,
 				new mResponse() {
 					@Override
 					public void onMyResponse(JSONObject response) {
@@ -441,7 +441,7 @@ public class ProductFragment extends BaseFragment {
 	private void requestAwesomeData(String id) {
 		MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
 				MyVolleyRequest.REQUEST_POST,
-				"http://appservice.lender.example/app-webservice/webservice/product/loadProduct/", id,
+				"https://appservice.lender.example/app-webservice/webservice/product/loadProduct/", id,
 				new mResponse() {
 					@Override
 					public void onMyResponse(JSONObject response) {
@@ -512,7 +512,7 @@ public class ProductFragment extends BaseFragment {
 	private void requestAwesomeData2(String id) {
 		MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
 				MyVolleyRequest.REQUEST_POST,
-				"http://appservice.lender.example/app-webservice/webservice/product/loadProduct/", id,
+				"https://appservice.lender.example/app-webservice/webservice/product/loadProduct/", id,
 				new mResponse() {
 					@Override
 					public void onMyResponse(JSONObject response) {
@@ -639,7 +639,7 @@ public class ProductFragment extends BaseFragment {
 	private void requestBankCardInformation() {
 		MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
 				MyVolleyRequest.REQUEST_GET,
-				"http://appservice.lender.example/app-webservice/webservice/bankcard/getBankCard",
+				"https://appservice.lender.example/app-webservice/webservice/bankcard/getBankCard",
 				new mResponse() {
 					@Override
 					public void onMyResponse(JSONObject response) {

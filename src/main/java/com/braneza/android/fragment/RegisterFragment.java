@@ -117,7 +117,7 @@ public class RegisterFragment extends BaseFragment {
                 } else {
                     psd_visible = true;
                     iv_register_psd_visibility.setImageResource(R.mipmap.iv_psd_visible);
-                    et_register_psd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_register_psd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.tv_register_protocol:
@@ -154,7 +154,7 @@ public class RegisterFragment extends BaseFragment {
         PhoneVerificationCodeReqEntity entity = new PhoneVerificationCodeReqEntity();
         entity.setMobile(phoneNum);
         entity.setType("0");
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.lendapp.example/app-webservice/webservice/register/getMobileCode/", ObjectJsonMapper.toJson(entity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.lendapp.example/app-webservice/webservice/register/getMobileCode/", ObjectJsonMapper.toJson(entity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -182,7 +182,7 @@ public class RegisterFragment extends BaseFragment {
         registEntity.setLoginPassword(psd);
         registEntity.setMobileCode(et_register_vercode.getText().toString().trim());
 
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.lendapp.example/app-webservice/webservice/register/register/", ObjectJsonMapper.toJson(registEntity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.lendapp.example/app-webservice/webservice/register/register/", ObjectJsonMapper.toJson(registEntity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -211,14 +211,13 @@ public class RegisterFragment extends BaseFragment {
         loginEntity.setDeviceToken(device_token);
         loginEntity.setLoginFlag(1);
 
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.lendapp.example/app-webservice/webservice/login/login/", ObjectJsonMapper.toJson(loginEntity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.lendapp.example/app-webservice/webservice/login/login/", ObjectJsonMapper.toJson(loginEntity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
                 if (httpResult.isSuccess()) {
                     SPUtil.saveString(baseActivity, "AUTHORIZATION", (String) httpResult.getMessage());
                     SPUtil.saveString(baseActivity, "LOGIN_PHONE", phone);
-                    SPUtil.saveString(baseActivity, "USER_PSD", psd);
                     requestInformation();
                     SPUtil.saveBoolean(baseActivity, "IS_LOGIN", true);
                 } else {
@@ -237,7 +236,7 @@ public class RegisterFragment extends BaseFragment {
      * 获得用户信息
      */
     public void requestInformation() {
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "http://appservice.lendapp.example/app-webservice/webservice/client/clientInfo", new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "https://appservice.lendapp.example/app-webservice/webservice/client/clientInfo", new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

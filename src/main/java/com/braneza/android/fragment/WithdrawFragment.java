@@ -225,7 +225,7 @@ public class WithdrawFragment extends BaseFragment {
      * <p>Description:返回剩余可提现次数和体现额度 </p>
      */
     private void requestWithdrawFreeTimes() {
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "http://appservice.lender.example/lender-webservice/webservice/trade/withdrawPoundageParam", new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "https://appservice.lender.example/lender-webservice/webservice/trade/withdrawPoundageParam", new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -258,7 +258,7 @@ public class WithdrawFragment extends BaseFragment {
      * <p>Description:获取银行卡信息</p>
      */
     private void requestBankCardInformation() {
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "http://appservice.lender.example/lender-webservice/webservice/bankcard/getBankCard", new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "https://appservice.lender.example/lender-webservice/webservice/bankcard/getBankCard", new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -306,7 +306,7 @@ public class WithdrawFragment extends BaseFragment {
      * <p>Description:获取提现验证码</p>
      */
     private void requestWithdrawVerCode() {
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "http://appservice.lender.example/lender-webservice/webservice/trade/getTradeCode", new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "https://appservice.lender.example/lender-webservice/webservice/trade/getTradeCode", new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -333,7 +333,7 @@ public class WithdrawFragment extends BaseFragment {
         withDrawalRequestReqEntity.setPoundage("0.00");
         withDrawalRequestReqEntity.setMobileCode(et_withdraw_vercode_input.getText().toString().trim());
         try {
-            MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.lender.example/lender-webservice/webservice/trade/withdrawRequest/", ObjectJsonMapper.toJson(withDrawalRequestReqEntity), new mResponse() {
+            MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.lender.example/lender-webservice/webservice/trade/withdrawRequest/", ObjectJsonMapper.toJson(withDrawalRequestReqEntity), new mResponse() {
                 @Override
                 public void onMyResponse(JSONObject response) {
                     HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

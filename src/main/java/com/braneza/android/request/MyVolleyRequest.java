@@ -39,11 +39,6 @@ public class MyVolleyRequest {
         headers.put("Content-Type", "application/json;charset=utf-8");
         headers.put("ip", Util.getlocalIp(context));
         headers.put("os", "Android");
-
-        if (Constants.COOKIE != null)
-            headers.put("cookie", Constants.COOKIE);
-
-        loadingDialog = SALoadingDialog.getIntence(context);
     }
 
     /**
@@ -55,6 +50,10 @@ public class MyVolleyRequest {
         }
         String authoirization = SPUtil.getString(context, "AUTHORIZATION", "");
         headers.put("Authorization", authoirization);
+        if (Constants.COOKIE != null)
+            headers.put("cookie", Constants.COOKIE);
+
+        mVolleyRequest.loadingDialog = SALoadingDialog.getIntence(context);
         return mVolleyRequest;
     }
 

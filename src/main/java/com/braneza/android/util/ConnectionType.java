@@ -1,7 +1,7 @@
 package com.braneza.android.util;
 
 public class ConnectionType {
-	public final static String URL = "http://appservice.example/app-webservice/webservice/";
+	public final static String URL = "https://appservice.example/app-webservice/webservice/";
 
 	public final static String LOGIN_URL = URL + "login/login/";// 登录
 	
