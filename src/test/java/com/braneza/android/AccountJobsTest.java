@@ -180,6 +180,11 @@ public class AccountJobsTest {
         App.type(home, R.id.et_new_phone, newPhone);
         home.findViewById(R.id.bt_new_getvercode).performClick();
         App.waitUntil(() -> App.server.smsCode(PHONE, "1") != null && App.server.smsCode(newPhone, "2") != null);
+        App.controller.pause().resume(); // away to read the codes: back, both code buttons work again
+        for (int id : new int[]{R.id.bt_old_getvercode, R.id.bt_new_getvercode}) {
+            assertEquals("获取验证码", ((TextView) home.findViewById(id)).getText().toString());
+            assertTrue(home.findViewById(id).isClickable());
+        }
         App.type(home, R.id.et_old_vercode, App.server.smsCode(PHONE, "1"));
         App.type(home, R.id.et_new_vercode, App.server.smsCode(newPhone, "2"));
         App.type(home, R.id.et_changephone_psd, "abc123");

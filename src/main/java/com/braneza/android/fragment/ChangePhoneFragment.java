@@ -191,9 +191,11 @@ public class ChangePhoneFragment extends BaseFragment {
         super.onPause();
         if (timer1 != null) {
             timer1.cancel();
+            timer1.onFinish();
         }
         if (timer2 != null) {
             timer2.cancel();
+            timer2.onFinish();
         }
     }
 
