@@ -66,6 +66,7 @@ public class BackendServer {
     private Map<String, Map<String, String>> products; // in seed order, T0 product first
     private Map<String, BigDecimal> remainders;
     private Map<String, List<Map<String, String>>> investRecords;
+    private Set<String> refused;                      // calls answered with a failure
     private int serial;
 
     private static class User {
@@ -127,6 +128,7 @@ public class BackendServer {
         products = new LinkedHashMap<>();
         remainders = new HashMap<>();
         investRecords = new HashMap<>();
+        refused = new HashSet<>();
         for (JsonElement e : seed.getAsJsonArray("products")) {
             Map<String, String> p = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) p.put(f.getKey(), f.getValue().getAsString());
@@ -161,6 +163,11 @@ public class BackendServer {
 
     public synchronized String productRemainder(String productId) {
         return fmt(remainders.get(productId));
+    }
+
+    /** Answers a call (e.g. "product/indexT0Product") with a failure until the next start. */
+    public synchronized void refuse(String call) {
+        refused.add(call);
     }
 
     public synchronized boolean isLoggedIn(String phone) {
@@ -231,6 +238,7 @@ public class BackendServer {
         User u = tokens.get(token);
         JsonObject j = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
         if (u == null && NEED_LOGIN.contains(call)) return fail("10010", fail("10010", "请先登录"));
+        if (refused.contains(call)) return fail("10000", "系统繁忙");
         switch (call) {
             case "login/login": {
                 User v = users.get(s(j, "mobile"));

@@ -262,6 +262,18 @@ public class ProductJobsTest {
         App.waitUntil(() -> "已加入 0 人".equals(text(home, R.id.tv_join_amount)));
     }
 
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void productListFiltersWhenTheDemandProductFailedToLoad() {
+        HomeActivity home = App.home();
+        App.server.refuse("product/indexT0Product");
+        await(home, ProductFragment.class);
+        tap(home, R.id.iv_product_more);
+        await(home, AllProductListFragment.class);
+        App.waitUntil(() -> "系统繁忙".equals(App.lastToast()));
+        filter(home, R.id.ll_list_left, R.id.tv_c2, "多多米30天,体验米");
+    }
+
     private static String webText(HomeActivity home) {
         WebView web = (WebView) home.findViewById(R.id.webview);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;

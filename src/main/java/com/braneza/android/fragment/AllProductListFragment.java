@@ -418,7 +418,9 @@ public class AllProductListFragment extends BaseFragment {
                                     }
                                 }
                                 //网络数据加载完成后，加入随心米的model
-                                if (isLeft) {
+                                if (ddEntity == null) {
+                                    //天天米的数据尚未返回或请求失败，没有可加入的model
+                                } else if (isLeft) {
                                     list.add(0, ddEntity);
                                 } else {
                                     if ((TextUtils.isEmpty(entity.getStartRate()) && TextUtils.isEmpty(entity.getEndRate())) ||
