@@ -1,16 +1,17 @@
 package com.braneza.android.fragment;
 
+import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -451,16 +452,14 @@ public class AllProductListFragment extends BaseFragment {
      * @param progress 目标进度
      */
     private void initColorfulProgressBar(final ColorfulProgressBar cpb, final int progress) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                for (int i = 0; i <= progress - 1; i++) {
-                    cpb.setProgress(i);
-                    SystemClock.sleep(10);
-                }
-                cpb.setProgress(progress);
-            }
-        }).start();
+        //在主线程中逐步显示进度，行被复用时先停止上一行的动画
+        if (cpb.getTag() instanceof ObjectAnimator) {
+            ((ObjectAnimator) cpb.getTag()).cancel();
+        }
+        ObjectAnimator animator = ObjectAnimator.ofInt(cpb, "progress", 0, progress).setDuration(progress * 10);
+        animator.setInterpolator(new LinearInterpolator());
+        cpb.setTag(animator);
+        animator.start();
     }
 
     /**
