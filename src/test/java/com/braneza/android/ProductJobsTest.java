@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.braneza.android.activity.GestruePsdActivity;
 import com.braneza.android.activity.HomeActivity;
 import com.braneza.android.fragment.AllProductListFragment;
+import com.braneza.android.fragment.AwesomeBuyDetailDetailFragment;
 import com.braneza.android.fragment.AwesomeDetailFragment;
 import com.braneza.android.fragment.AwesomeFundFragment;
 import com.braneza.android.fragment.BindBankCardFragment;
@@ -438,6 +439,20 @@ public class ProductJobsTest {
         App.waitUntil(() -> records.getChildCount() == 1);
         assertEquals("139****0005 200.00", ((TextView) records.getChildAt(0).findViewById(R.id.item_invest_record_phone)).getText()
                 + " " + ((TextView) records.getChildAt(0).findViewById(R.id.item_invest_record_money)).getText());
+
+        // and among the user's experience records, marked as an investment
+        home.act_rb_property.performClick();
+        App.waitUntil(() -> {
+            if (App.page(home) instanceof PropertyFragment) {
+                home.findViewById(R.id.ll_tiyanmi_account).performClick();
+            }
+            return App.page(home) instanceof AwesomeBuyDetailDetailFragment;
+        });
+        RecyclerView mine = (RecyclerView) home.findViewById(R.id.recyclerView_dd);
+        App.waitUntil(() -> mine.getChildCount() == 1);
+        ImageView corner = (ImageView) mine.getChildAt(0).findViewById(R.id.iv_item_state_corner);
+        assertEquals(View.VISIBLE, corner.getVisibility());
+        assertTrue(corner.getDrawable() != null);
     }
 
     @Test

@@ -222,7 +222,8 @@ public class AwesomeBuyDetailDetailFragment extends BaseFragment {
             }else if("待赎回".equals(status)){
                 holder.tv_item_awesome_type.setText("待还款");
             }
-            holder.iv_coner_state.setVisibility(View.INVISIBLE);
+            // Cleared, so a recycled holder shows no corner unless the record's type below sets one.
+            holder.iv_coner_state.setImageDrawable(null);
             if("1".equals(type)){//每天米
                 holder.tv_pen_title2.setText("利息 (元)");
                 try{
