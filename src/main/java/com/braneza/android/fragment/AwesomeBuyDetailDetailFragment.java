@@ -215,12 +215,14 @@ public class AwesomeBuyDetailDetailFragment extends BaseFragment {
             holder.tv_generatedate.setText(""+list.get(position).getTradeDate());
             String state = list.get(position).getType();
             String status = list.get(position).getTradeStatus();
-            // Only these two statuses set the label. For any other status, the recycled holder
-            // keeps the text it had from an earlier row.
+            // Only these two statuses have a label. Any other status clears the text a recycled
+            // holder kept from an earlier row.
             if("已赎回".equals(status)){
                 holder.tv_item_awesome_type.setText("还款");
             }else if("待赎回".equals(status)){
                 holder.tv_item_awesome_type.setText("待还款");
+            }else{
+                holder.tv_item_awesome_type.setText("");
             }
             // Cleared, so a recycled holder shows no corner unless the record's type below sets one.
             holder.iv_coner_state.setImageDrawable(null);
