@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -111,6 +112,13 @@ public class ProductJobsTest {
         tap(home, slot);
         tap(home, R.id.bt_invest);
         await(home, slot == R.id.ll_product_1 ? FollowDetailFragment.class : AwesomeDetailFragment.class);
+    }
+
+    /** Makes the page on screen again as the system does after a restart (no-argument constructor, saved arguments) and shows it. */
+    private static void rebuild(HomeActivity home) {
+        Fragment page = App.page(home);
+        home.pushFragment(Fragment.instantiate(home, page.getClass().getName(), page.getArguments()), true);
+        App.idle();
     }
 
     /** With the bind dialog up: 绑定, then binds a card on BindBankCardFragment; ends on ChargeFragment. */
@@ -291,6 +299,8 @@ public class ProductJobsTest {
                 + " " + text(home, R.id.tv_type) + " " + text(home, R.id.bt_invest_awesome));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.tv_tiyan_tip).getVisibility());
         App.waitUntil(() -> "已售0%".equals(text(home, R.id.tv_awesome_detail_percent)));
+        rebuild(home);
+        App.waitUntil(() -> "多多米30天 30天".equals(text(home, R.id.tv_awesome_fundname) + " " + text(home, R.id.tv_dd_invote)));
 
         tap(home, R.id.tv_awesome_shengoujilu);
         await(home, GLBInvestRecordFragment.class);
@@ -308,6 +318,7 @@ public class ProductJobsTest {
         await(home, AwesomeDetailFragment.class);
         tap(home, R.id.tv_awesome_xiangguanziliao);
         await(home, RelateDataFragment.class);
+        rebuild(home);
         assertEquals("相关资料 1 / 1", home.act_tv_title.getText() + " " + text(home, R.id.tv_data_indicator));
     }
 
@@ -315,6 +326,7 @@ public class ProductJobsTest {
     public void demandDetailShowsItsFiguresIntroductionAndPictures() {
         HomeActivity home = App.home();
         openFromHome(home, R.id.ll_product_1);
+        rebuild(home);
         loaded(home, "accountEntity");
         assertEquals("已加入 0 人 6.50 1000000.00 0.00", text(home, R.id.tv_join_amount) + " "
                 + text(home, R.id.tv_tt_incomepercent) + " " + text(home, R.id.tv_tt_reminder) + " "
@@ -328,6 +340,7 @@ public class ProductJobsTest {
         await(home, FollowDetailFragment.class);
         tap(home, R.id.tv_follow_xiangguanziliao);
         await(home, RelateDataFragment.class);
+        rebuild(home);
         assertEquals("1 / 2", text(home, R.id.tv_data_indicator));
         ViewPager pictures = (ViewPager) home.findViewById(R.id.fragment_home_vp_myviewpage);
         pictures.setCurrentItem(1);
@@ -435,6 +448,7 @@ public class ProductJobsTest {
         await(home, AwesomeDetailFragment.class);
         tap(home, R.id.tv_awesome_shengoujilu);
         await(home, GLBInvestRecordFragment.class);
+        rebuild(home);
         RecyclerView records = (RecyclerView) home.findViewById(R.id.recyclerView_glb_record);
         App.waitUntil(() -> records.getChildCount() == 1);
         assertEquals("139****0005 200.00", ((TextView) records.getChildAt(0).findViewById(R.id.item_invest_record_phone)).getText()

@@ -81,6 +81,9 @@ public class AwesomeDetailFragment extends BaseFragment {
     private boolean isZeroPercent;
 
 
+    public AwesomeDetailFragment() {
+    }
+
     /**
      * 天天米 产品id
      *
@@ -88,6 +91,9 @@ public class AwesomeDetailFragment extends BaseFragment {
      */
     AwesomeDetailFragment(String productID) {
         this.productID = productID;
+        Bundle args = new Bundle();
+        args.putString("ProductID", productID);
+        setArguments(args);
     }
 
 
@@ -101,6 +107,7 @@ public class AwesomeDetailFragment extends BaseFragment {
         if (parent != null) {
             parent.removeView(rootView);
         }
+        productID = getArguments().getString("ProductID");
         initViews();
         initClickListener();
 

@@ -60,8 +60,12 @@ public class FollowDetailFragment extends BaseFragment {
 	private View v_tt_animation_hline;
 	private TextView tv_tt_nianhuashouyi, tv_tt_zaitoujine;
 
+	public FollowDetailFragment() {
+	}
+
 	public FollowDetailFragment(String productID) {
 		this.productID = productID;
+		setArguments(new Bundle());
 	}
 
 	@Nullable
@@ -79,6 +83,11 @@ public class FollowDetailFragment extends BaseFragment {
 		if (parent != null) {
 			parent.removeAllViews();
 		}
+		// 产品id存入arguments，系统重建本页时用无参构造，再从中取回
+		if (productID == null) {
+			productID = getArguments().getString("Product_ID");
+		}
+		getArguments().putString("Product_ID", productID);
 		// These run on every onCreateView, even when rootView is reused, so the fields are
 		// re-bound and the detail is fetched again each time.
 		initViews();

@@ -40,8 +40,14 @@ public class GLBInvestRecordFragment extends BaseFragment {
    private List<GLBInvestRecordResEntity> list = new ArrayList<GLBInvestRecordResEntity>();
    private GLBAdapter adapter;
 
+   public GLBInvestRecordFragment() {
+   }
+
    GLBInvestRecordFragment(String productID) {
       this.productID = productID;
+      Bundle args = new Bundle();
+      args.putString("ProductID", productID);
+      setArguments(args);
    }
 
    @Nullable
@@ -55,6 +61,7 @@ public class GLBInvestRecordFragment extends BaseFragment {
       if (parent != null) {
          parent.removeView(rootView);
       }
+      productID = getArguments().getString("ProductID");
       initViews();
       initClickListener();
       requestGLBFundRecordDetail();

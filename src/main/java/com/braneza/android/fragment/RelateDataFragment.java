@@ -24,8 +24,14 @@ public class RelateDataFragment extends BaseFragment {
     private TextView tv_data_indicator;
     int size = 0;
 
+    public RelateDataFragment() {
+    }
+
     public RelateDataFragment(List<String> list) {
         mList = list;
+        Bundle args = new Bundle();
+        args.putStringArrayList("Imgs", new ArrayList<>(list));
+        setArguments(args);
     }
 
     @Override
@@ -38,6 +44,7 @@ public class RelateDataFragment extends BaseFragment {
         if (parent != null) {
             parent.removeView(rootView);
         }
+        mList = getArguments().getStringArrayList("Imgs");
         initViews();
         return rootView;
     }
