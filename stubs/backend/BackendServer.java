@@ -165,6 +165,11 @@ public class BackendServer {
         return fmt(remainders.get(productId));
     }
 
+    /** Sets a field of a product as the server sends it; null sends the field as null. */
+    public synchronized void setProductField(String productId, String field, String value) {
+        products.get(productId).put(field, value);
+    }
+
     /** Answers a call (e.g. "product/indexT0Product") with a failure until the next start. */
     public synchronized void refuse(String call) {
         refused.add(call);

@@ -412,10 +412,12 @@ public class ProductJobsTest {
     @Test
     public void buyingAnExperienceProductUsesUpTheVoucher() {
         HomeActivity home = App.home();
+        App.server.setProductField("30001", "lastRaiseDate", null); // an experience product without a deadline
         App.register(home, PHONE, "abc123");
         openFromHome(home, R.id.ll_product_3);
         App.waitUntil(() -> "体验米".equals(text(home, R.id.tv_awesome_fundname)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_tiyan_tip).getVisibility());
+        assertEquals("", text(home, R.id.tv_awesome_enddate));
         tap(home, R.id.bt_invest_awesome);
         bindCard(home);
         openFromHome(home, R.id.ll_product_3);

@@ -353,7 +353,8 @@ public class AwesomeDetailFragment extends BaseFragment {
 
                     tv_awesome_fundamount.setText(entity.getRaiseAmount());//募集总额
                     tv_awesome_couldfundamount.setText(entity.getRemainderAmount());//剩余可投
-                    tv_awesome_enddate.setText(entity.getLastRaiseDate().substring(0, 10));
+                    String lastRaiseDate = entity.getLastRaiseDate();//没有或不足10位时原样显示
+                    tv_awesome_enddate.setText(lastRaiseDate != null && lastRaiseDate.length() > 10 ? lastRaiseDate.substring(0, 10) : lastRaiseDate);
                     if ("0".equals(entity.getSettlementWay())) {
                         tv_type.setText("到期还本付息");
                     } else {

@@ -6,8 +6,11 @@ import java.util.Locale;
 
 public class TimeFormatUtil {
 
-    /** Epoch millis of time read with pattern (local time zone); 0 if it does not parse. */
+    /** Epoch millis of time read with pattern (local time zone); 0 if it is null or does not parse. */
     public static long formatTimeToLong(String time, String pattern) {
+        if (time == null) {
+            return 0;
+        }
         try {
             return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
         } catch (ParseException e) {
