@@ -385,28 +385,28 @@ public class AwesomeDetailFragment extends BaseFragment {
         AnimatorSet set = new AnimatorSet();
         //向上放大 动画
         ObjectAnimator oa = ObjectAnimator.ofFloat(ll_animation_up_dd, "scaleX", 0f, 0.1f, 0.2f, 0.4f, 0.7f, 1.2f, 1f);
-        oa.setRepeatMode(ValueAnimator.INFINITE);
+        oa.setRepeatMode(ValueAnimator.RESTART);
         oa.setRepeatCount(0);
         oa.setDuration(450L);
 
         ObjectAnimator oa2 = ObjectAnimator.ofFloat(ll_animation_up_dd, "scaleY", 0f, 0.16f, 0.32f, 0.7f, 1.15f, 1.2f, 1f);
-        oa2.setRepeatMode(ValueAnimator.INFINITE);
+        oa2.setRepeatMode(ValueAnimator.RESTART);
         oa2.setRepeatCount(0);
         oa2.setDuration(450L);
 
         ObjectAnimator oa3 = ObjectAnimator.ofFloat(v_dd_animation_hline, "scaleX", 0f, 0f, 0f, 0f, 0f, 0.1f, 0.3f, 0.6f, 0.9f, 0.95f, 1f);
-        oa3.setRepeatMode(ValueAnimator.INFINITE);
+        oa3.setRepeatMode(ValueAnimator.RESTART);
         oa3.setRepeatCount(0);
         oa3.setDuration(750L);
 
         //向左侧放大 动画
         ObjectAnimator oa4 = ObjectAnimator.ofFloat(ll_animation_down_dd, "scaleX", 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0.1f, 0.2f, 0.4f, 0.7f, 1.3f, 1f);
-        oa4.setRepeatMode(ValueAnimator.INFINITE);
+        oa4.setRepeatMode(ValueAnimator.RESTART);
         oa4.setRepeatCount(0);
         oa4.setDuration(900L);
 
         ObjectAnimator oa5 = ObjectAnimator.ofFloat(ll_animation_down_dd, "scaleY", 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0.1f, 0.2f, 0.4f, 0.7f, 1.3f, 1f);
-        oa5.setRepeatMode(ValueAnimator.INFINITE);
+        oa5.setRepeatMode(ValueAnimator.RESTART);
         oa5.setRepeatCount(0);
         oa5.setDuration(900L);
 

@@ -351,13 +351,13 @@ public class FollowDetailFragment extends BaseFragment {
 		//动作一：从 0 到 1 缩放，X，Y 同时进行
 		ObjectAnimator anim1 = ObjectAnimator.ofFloat(ll_animation_up,
 		        "scaleX", 0f, 0.1f, 0.2f, 0.4f, 0.7f, 1.2f, 1f);
-		anim1.setRepeatMode(ValueAnimator.INFINITE);
+		anim1.setRepeatMode(ValueAnimator.RESTART);
 		anim1.setRepeatCount(0);
 		anim1.setDuration(450);
 
 		ObjectAnimator anim11 = ObjectAnimator.ofFloat(ll_animation_up,
 				"scaleY", 0f, 0.16f, 0.32f, 0.7f, 1.15f, 1.2f, 1f);
-		anim11.setRepeatMode(ValueAnimator.INFINITE);
+		anim11.setRepeatMode(ValueAnimator.RESTART);
 		anim11.setRepeatCount(0);
 		anim11.setDuration(450);
 
@@ -365,7 +365,7 @@ public class FollowDetailFragment extends BaseFragment {
 		// line flat until 300 ms, so it starts growing after the upper block.
 		ObjectAnimator anim2 = ObjectAnimator.ofFloat(v_tt_animation_hline,
 		        "scaleX", 0f, 0f, 0f, 0f, 0f, 0.1f, 0.3f, 0.6f, 0.9f, 0.95f, 1f);
-		anim2.setRepeatMode(ValueAnimator.INFINITE);
+		anim2.setRepeatMode(ValueAnimator.RESTART);
 		anim2.setRepeatCount(0);
 		anim2.setDuration(750);
 
@@ -373,13 +373,13 @@ public class FollowDetailFragment extends BaseFragment {
 		// just when the 450 ms upper scale has finished.
 		ObjectAnimator anim3 = ObjectAnimator.ofFloat(ll_animation_down,
 		        "scaleX", 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0.1f, 0.2f, 0.4f, 0.7f, 1.3f, 1f);
-		anim3.setRepeatMode(ValueAnimator.INFINITE);
+		anim3.setRepeatMode(ValueAnimator.RESTART);
 		anim3.setRepeatCount(0);
 		anim3.setDuration(900);
 
 		ObjectAnimator anim32 = ObjectAnimator.ofFloat(ll_animation_down,
 				"scaleY", 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0.1f, 0.2f, 0.4f, 0.7f, 1.3f, 1f);
-		anim32.setRepeatMode(ValueAnimator.INFINITE);
+		anim32.setRepeatMode(ValueAnimator.RESTART);
 		anim32.setRepeatCount(0);
 		anim32.setDuration(900);
 
