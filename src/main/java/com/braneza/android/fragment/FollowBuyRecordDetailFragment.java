@@ -213,6 +213,7 @@ public class FollowBuyRecordDetailFragment extends BaseFragment {
                                     new TypeToken<List<TranscationRecordResEntity>>() {
                                     }.getType());
                             if (list != null && list.size() > 0) {
+                                rootView.findViewById(R.id.ll_empty_list_tt_buyrecord).setVisibility(View.GONE);
                                 recyclerView.setAdapter(adapter);
                                 // The empty anonymous Animation only satisfies the constructor;
                                 // setAnimation then loads slide_up_in in its place.
