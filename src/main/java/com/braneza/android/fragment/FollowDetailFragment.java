@@ -81,7 +81,7 @@ public class FollowDetailFragment extends BaseFragment {
 		// it was left in before it is returned again.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(rootView);
 		}
 		// 产品id存入arguments，系统重建本页时用无参构造，再从中取回
 		if (productID == null) {
