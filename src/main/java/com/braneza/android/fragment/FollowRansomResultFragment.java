@@ -83,7 +83,7 @@ public class FollowRansomResultFragment extends BaseFragment {
         baseActivity.rl_titlebar.setVisibility(View.VISIBLE);
         baseActivity.act_tv_back.setVisibility(View.VISIBLE);
         baseActivity.act_tv_back.setClickable(true);
-        baseActivity.act_tv_title.setText("投资结果");
+        baseActivity.act_tv_title.setText("赎回结果");
         baseActivity.act_tv_shuoming.setVisibility(View.GONE);
         baseActivity.act_iv_share.setVisibility(View.GONE);
         baseActivity.act_iv_message.setVisibility(View.VISIBLE);
