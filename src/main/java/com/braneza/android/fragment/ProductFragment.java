@@ -527,12 +527,12 @@ public class ProductFragment extends BaseFragment {
 							tv_animation_product_votestate_2.setText("已投"
 									+ entity.getInvestPercent() + "%");
 							long time = TimeFormatUtil.formatTimeToLong(entity
-									.getLastRaiseDate(), "yyyyMMdd");
+									.getLastRaiseDate(), "yyyy-MM-dd HH:mm:ss");
 							if (entity.getRemainderAmount().equals("0.00")
 									|| entity.getInvestPercent().equals("100")
 									|| entity.getStatus().equals("1")
 									|| entity.getStatus().equals("2")
-									|| time > System.currentTimeMillis()) {
+									|| time < System.currentTimeMillis()) {
 
 								// 状态 4=计息中 6=已结算
 								if ("4".equals(entity.getStatus()))
