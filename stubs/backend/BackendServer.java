@@ -67,6 +67,7 @@ public class BackendServer {
     private Map<String, BigDecimal> remainders;
     private Map<String, List<Map<String, String>>> investRecords;
     private Map<String, String> schemes;              // call -> scheme the app last asked for it with
+    private Set<String> refused;                      // calls answered with a failure
     private int serial;
 
     private static class User {
@@ -131,6 +132,7 @@ public class BackendServer {
         remainders = new HashMap<>();
         investRecords = new HashMap<>();
         schemes = new HashMap<>();
+        refused = new HashSet<>();
         for (JsonElement e : seed.getAsJsonArray("products")) {
             Map<String, String> p = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) p.put(f.getKey(), f.getValue().getAsString());
@@ -170,6 +172,16 @@ public class BackendServer {
     /** "https" or "http": how the app sent its last request for call (e.g. "login/login"); null if never. */
     public synchronized String scheme(String call) {
         return schemes.get(call);
+    }
+
+    /** Sets a field of a product as the server sends it; null sends the field as null. */
+    public synchronized void setProductField(String productId, String field, String value) {
+        products.get(productId).put(field, value);
+    }
+
+    /** Answers a call (e.g. "product/indexT0Product") with a failure until the next start. */
+    public synchronized void refuse(String call) {
+        refused.add(call);
     }
 
     public synchronized boolean isLoggedIn(String phone) {
@@ -243,6 +255,7 @@ public class BackendServer {
         User u = tokens.get(token);
         JsonObject j = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
         if (u == null && NEED_LOGIN.contains(call)) return fail("10010", fail("10010", "请先登录"));
+        if (refused.contains(call)) return fail("10000", "系统繁忙");
         switch (call) {
             case "login/login": {
                 User v = users.get(s(j, "mobile"));

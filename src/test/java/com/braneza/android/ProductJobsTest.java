@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.braneza.android.activity.GestruePsdActivity;
 import com.braneza.android.activity.HomeActivity;
 import com.braneza.android.fragment.AllProductListFragment;
+import com.braneza.android.fragment.AwesomeBuyDetailDetailFragment;
 import com.braneza.android.fragment.AwesomeDetailFragment;
 import com.braneza.android.fragment.AwesomeFundFragment;
 import com.braneza.android.fragment.BindBankCardFragment;
@@ -110,6 +112,13 @@ public class ProductJobsTest {
         tap(home, slot);
         tap(home, R.id.bt_invest);
         await(home, slot == R.id.ll_product_1 ? FollowDetailFragment.class : AwesomeDetailFragment.class);
+    }
+
+    /** Makes the page on screen again as the system does after a restart (no-argument constructor, saved arguments) and shows it. */
+    private static void rebuild(HomeActivity home) {
+        Fragment page = App.page(home);
+        home.pushFragment(Fragment.instantiate(home, page.getClass().getName(), page.getArguments()), true);
+        App.idle();
     }
 
     /** With the bind dialog up: 绑定, then binds a card on BindBankCardFragment; ends on ChargeFragment. */
@@ -262,6 +271,18 @@ public class ProductJobsTest {
         App.waitUntil(() -> "已加入 0 人".equals(text(home, R.id.tv_join_amount)));
     }
 
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void productListFiltersWhenTheDemandProductFailedToLoad() {
+        HomeActivity home = App.home();
+        App.server.refuse("product/indexT0Product");
+        await(home, ProductFragment.class);
+        tap(home, R.id.iv_product_more);
+        await(home, AllProductListFragment.class);
+        App.waitUntil(() -> "系统繁忙".equals(App.lastToast()));
+        filter(home, R.id.ll_list_left, R.id.tv_c2, "多多米30天,体验米");
+    }
+
     private static String webText(HomeActivity home) {
         WebView web = (WebView) home.findViewById(R.id.webview);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -278,6 +299,8 @@ public class ProductJobsTest {
                 + " " + text(home, R.id.tv_type) + " " + text(home, R.id.bt_invest_awesome));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.tv_tiyan_tip).getVisibility());
         App.waitUntil(() -> "已售0%".equals(text(home, R.id.tv_awesome_detail_percent)));
+        rebuild(home);
+        App.waitUntil(() -> "多多米30天 30天".equals(text(home, R.id.tv_awesome_fundname) + " " + text(home, R.id.tv_dd_invote)));
 
         tap(home, R.id.tv_awesome_shengoujilu);
         await(home, GLBInvestRecordFragment.class);
@@ -295,6 +318,7 @@ public class ProductJobsTest {
         await(home, AwesomeDetailFragment.class);
         tap(home, R.id.tv_awesome_xiangguanziliao);
         await(home, RelateDataFragment.class);
+        rebuild(home);
         assertEquals("相关资料 1 / 1", home.act_tv_title.getText() + " " + text(home, R.id.tv_data_indicator));
     }
 
@@ -302,6 +326,7 @@ public class ProductJobsTest {
     public void demandDetailShowsItsFiguresIntroductionAndPictures() {
         HomeActivity home = App.home();
         openFromHome(home, R.id.ll_product_1);
+        rebuild(home);
         loaded(home, "accountEntity");
         assertEquals("已加入 0 人 6.50 1000000.00 0.00", text(home, R.id.tv_join_amount) + " "
                 + text(home, R.id.tv_tt_incomepercent) + " " + text(home, R.id.tv_tt_reminder) + " "
@@ -315,6 +340,7 @@ public class ProductJobsTest {
         await(home, FollowDetailFragment.class);
         tap(home, R.id.tv_follow_xiangguanziliao);
         await(home, RelateDataFragment.class);
+        rebuild(home);
         assertEquals("1 / 2", text(home, R.id.tv_data_indicator));
         ViewPager pictures = (ViewPager) home.findViewById(R.id.fragment_home_vp_myviewpage);
         pictures.setCurrentItem(1);
@@ -386,10 +412,12 @@ public class ProductJobsTest {
     @Test
     public void buyingAnExperienceProductUsesUpTheVoucher() {
         HomeActivity home = App.home();
+        App.server.setProductField("30001", "lastRaiseDate", null); // an experience product without a deadline
         App.register(home, PHONE, "abc123");
         openFromHome(home, R.id.ll_product_3);
         App.waitUntil(() -> "体验米".equals(text(home, R.id.tv_awesome_fundname)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_tiyan_tip).getVisibility());
+        assertEquals("", text(home, R.id.tv_awesome_enddate));
         tap(home, R.id.bt_invest_awesome);
         bindCard(home);
         openFromHome(home, R.id.ll_product_3);
@@ -422,16 +450,33 @@ public class ProductJobsTest {
         await(home, AwesomeDetailFragment.class);
         tap(home, R.id.tv_awesome_shengoujilu);
         await(home, GLBInvestRecordFragment.class);
+        rebuild(home);
         RecyclerView records = (RecyclerView) home.findViewById(R.id.recyclerView_glb_record);
         App.waitUntil(() -> records.getChildCount() == 1);
         assertEquals("139****0005 200.00", ((TextView) records.getChildAt(0).findViewById(R.id.item_invest_record_phone)).getText()
                 + " " + ((TextView) records.getChildAt(0).findViewById(R.id.item_invest_record_money)).getText());
+
+        // and among the user's experience records, marked as an investment
+        home.act_rb_property.performClick();
+        App.waitUntil(() -> {
+            if (App.page(home) instanceof PropertyFragment) {
+                home.findViewById(R.id.ll_tiyanmi_account).performClick();
+            }
+            return App.page(home) instanceof AwesomeBuyDetailDetailFragment;
+        });
+        RecyclerView mine = (RecyclerView) home.findViewById(R.id.recyclerView_dd);
+        App.waitUntil(() -> mine.getChildCount() == 1);
+        ImageView corner = (ImageView) mine.getChildAt(0).findViewById(R.id.iv_item_state_corner);
+        assertEquals(View.VISIBLE, corner.getVisibility());
+        assertTrue(corner.getDrawable() != null);
     }
 
     @Test
     public void buyingTheDemandProductShowsTheHoldingInTheProperty() {
         HomeActivity home = App.home();
         App.register(home, PHONE, "abc123");
+        App.waitUntil(() -> App.server.scheme("bankcard/getBankCard") != null); // the home page asks for the card
+        assertEquals("https", App.server.scheme("bankcard/getBankCard"));
         openFromHome(home, R.id.ll_product_1);
         tap(home, R.id.bt_invest_follow);
         bindCard(home);
