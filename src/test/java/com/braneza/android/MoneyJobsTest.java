@@ -159,6 +159,7 @@ public class MoneyJobsTest {
         type(R.id.et_withdraw_input, "400");
         tap(R.id.bt_withdraw_getvercode);
         until(() -> App.server.tradeCode(PHONE) != null);
+        assertTrue(text(R.id.bt_withdraw_getvercode), text(R.id.bt_withdraw_getvercode).startsWith("重新获取")); // the code button counts down, not 提现
         type(R.id.et_withdraw_vercode_input, App.server.tradeCode(PHONE));
         tap(R.id.bt_withdraw);
         until(() -> "可提现余额不足".equals(App.lastToast())); // the page leaves the balance to the server

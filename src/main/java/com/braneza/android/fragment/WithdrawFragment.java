@@ -145,33 +145,34 @@ public class WithdrawFragment extends BaseFragment {
                         // 金额输入正确才显示手续费，显示0.00
                         tv_withdraw_fee.setText("0.00");
                         requestWithdrawVerCode();
+                        if (cdTimer != null) {
+                            cdTimer.cancel();
+                        }
+                        cdTimer = new CountDownTimer(60000, 1000) {
+                            @Override
+                            public void onTick(long millisUntilFinished) {
+                                bt_withdraw_getvercode.setText("重新获取 (" + millisUntilFinished / 1000 + "s)");
+                                bt_withdraw_getvercode.setBackgroundColor(getResources().getColor(R.color.btn_invisible));
+                                bt_withdraw_getvercode.setTextColor(getResources().getColor(R.color.red));
+                                bt_withdraw_getvercode.setClickable(false);
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                bt_withdraw_getvercode.setText("获取验证码");
+                                bt_withdraw_getvercode.setBackground(getResources().getDrawable(R.drawable.selector_bg_vercode));
+                                bt_withdraw_getvercode.setTextColor(getResources().getColor(R.color.white));
+                                bt_withdraw_getvercode.setClickable(true);
+                            }
+                        };
+                        cdTimer.start();
                     }
                 }
                 break;
             case R.id.bt_withdraw:
                 if (checkWithdrawInput()) {
+                    bt_withdraw.setClickable(false);// 等待提现结果，防止重复提交
                     requestWithdraw();
-                    if (cdTimer != null) {
-                        cdTimer.cancel();
-                    }
-                    cdTimer = new CountDownTimer(60000, 1000) {
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                            bt_withdraw_getvercode.setText("重新获取 (" + millisUntilFinished / 1000 + "s)");
-                            bt_withdraw_getvercode.setBackgroundColor(getResources().getColor(R.color.btn_invisible));
-                            bt_withdraw_getvercode.setTextColor(getResources().getColor(R.color.red));
-                            bt_withdraw_getvercode.setClickable(false);
-                        }
-
-                        @Override
-                        public void onFinish() {
-                            bt_withdraw_getvercode.setText("获取验证码");
-                            bt_withdraw_getvercode.setBackground(getResources().getDrawable(R.drawable.selector_bg_vercode));
-                            bt_withdraw_getvercode.setTextColor(getResources().getColor(R.color.white));
-                            bt_withdraw_getvercode.setClickable(true);
-                        }
-                    };
-                    cdTimer.start();
                 }
                 break;
             default:
@@ -336,6 +337,7 @@ public class WithdrawFragment extends BaseFragment {
             MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "http://appservice.lender.example/lender-webservice/webservice/trade/withdrawRequest/", ObjectJsonMapper.toJson(withDrawalRequestReqEntity), new mResponse() {
                 @Override
                 public void onMyResponse(JSONObject response) {
+                    bt_withdraw.setClickable(true);
                     HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
                     if (httpResult.isSuccess()) {
                         Bundle data = new Bundle();
@@ -349,10 +351,12 @@ public class WithdrawFragment extends BaseFragment {
 
                 @Override
                 public void onMyErrorResponse(VolleyError error) {
+                    bt_withdraw.setClickable(true);
                     baseActivity.requestFailed();
                 }
             });
         } catch (Exception e) {
+            bt_withdraw.setClickable(true);
             SAToast.makeText(baseActivity, "金额输入错误").show();
         }
     }
