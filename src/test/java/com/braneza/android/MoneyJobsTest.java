@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -37,7 +36,6 @@ import com.braneza.android.util.DialogUtil;
 import com.braneza.android.util.SPUtil;
 import com.fenrania.library.widget.PopDialog;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -118,6 +116,12 @@ public class MoneyJobsTest {
         DialogUtil.showNobindDialog(home);
         dialogButton(com.fenrania.mdlib.R.id.button); // 是
         page(BindBankCardFragment.class);
+        type(R.id.et_truename, "张三");
+        type(R.id.et_idcardno, "11010519491231002X");
+        type(R.id.et_bankcardno, "6222020200112233445");
+        type(R.id.et_phoneno, PHONE);
+        tap(R.id.bt_bindcard_getvercode);
+        pauseDuringCountdown(R.id.bt_bindcard_getvercode);
     }
 
     @Test
@@ -130,7 +134,7 @@ public class MoneyJobsTest {
         alert("取消");
         until(() -> "取消成功！".equals(App.lastToast()));
         assertEquals("0.00", App.server.balance(PHONE));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the code button counts down
+        pauseDuringCountdown(R.id.bt_charge_getvercode);
 
         assertEquals("充值成功！", charge("1000"));
         assertEquals("1000.00", App.server.balance(PHONE));
@@ -159,7 +163,7 @@ public class MoneyJobsTest {
         type(R.id.et_withdraw_input, "400");
         tap(R.id.bt_withdraw_getvercode);
         until(() -> App.server.tradeCode(PHONE) != null);
-        assertTrue(text(R.id.bt_withdraw_getvercode), text(R.id.bt_withdraw_getvercode).startsWith("重新获取")); // the code button counts down, not 提现
+        pauseDuringCountdown(R.id.bt_withdraw_getvercode); // the code button counts down, not 提现
         type(R.id.et_withdraw_vercode_input, App.server.tradeCode(PHONE));
         tap(R.id.bt_withdraw);
         until(() -> "可提现余额不足".equals(App.lastToast())); // the page leaves the balance to the server
@@ -205,6 +209,7 @@ public class MoneyJobsTest {
         type(R.id.et_ransom_input, "100");
         tap(R.id.tv_ransom_getvercode);
         until(() -> App.server.tradeCode(PHONE) != null);
+        pauseDuringCountdown(R.id.tv_ransom_getvercode);
         type(R.id.et_ransom_vercode, App.server.tradeCode(PHONE));
         tap(R.id.bt_ransom_confirm);
         alert("是");
@@ -352,6 +357,14 @@ public class MoneyJobsTest {
         page(ResultFragment.class);
         tap(R.id.bt_tomyproperty);
         page(PropertyFragment.class);
+    }
+
+    /** The user leaves the app for a moment during a code's countdown: back, the code button is free again. */
+    private void pauseDuringCountdown(int button) {
+        assertTrue(text(button), text(button).startsWith("重新获取"));
+        App.controller.pause().resume();
+        assertEquals("获取验证码", text(button));
+        assertTrue(home.findViewById(button).isClickable());
     }
 
     private void tap(int id) {

@@ -196,9 +196,11 @@ public class BindBankCardFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Stops the timer while paused so that onTick and onFinish do not call getResources() on a
-        // fragment that may no longer be attached.
+        // fragment that may no longer be attached. Cancelling skips onFinish, so it runs here, while
+        // still attached, to free the code button of the reused view.
         if (cdTimer != null) {
             cdTimer.cancel();
+            cdTimer.onFinish();
         }
     }
 

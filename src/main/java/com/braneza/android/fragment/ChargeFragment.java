@@ -277,9 +277,12 @@ public class ChargeFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Cancelling stops further ticks and also skips onFinish.
-        if (cdTimer != null)
+        // Cancelling stops further ticks and also skips onFinish, so onFinish runs here to free the
+        // code button of the reused view.
+        if (cdTimer != null) {
             cdTimer.cancel();
+            cdTimer.onFinish();
+        }
     }
 
     private void requestRechargeDialog() {

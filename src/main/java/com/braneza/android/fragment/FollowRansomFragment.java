@@ -299,9 +299,11 @@ public class FollowRansomFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Stops the countdown so onTick no longer calls getResources or updates the label after
-        // the fragment leaves the foreground.
+        // the fragment leaves the foreground. Cancelling skips onFinish, so it runs here to free
+        // the code button of the reused view.
         if (cdTimer != null) {
             cdTimer.cancel();
+            cdTimer.onFinish();
         }
     }
 

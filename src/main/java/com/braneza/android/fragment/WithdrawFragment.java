@@ -87,6 +87,7 @@ public class WithdrawFragment extends BaseFragment {
         super.onPause();
         if (cdTimer != null) {
             cdTimer.cancel();
+            cdTimer.onFinish();// 取消不会回调onFinish，这里恢复获取验证码按钮
         }
     }
 
