@@ -158,6 +158,9 @@ public class MoneyJobsTest {
         type(R.id.et_withdraw_input, "60000");
         tap(R.id.bt_withdraw);
         assertEquals("提现金额不能大于50000元!", App.lastToast());
+        type(R.id.et_withdraw_input, ".");
+        tap(R.id.bt_withdraw);
+        assertEquals("请输入正确的金额", App.lastToast());
         assertNull(App.server.tradeCode(PHONE));
 
         type(R.id.et_withdraw_input, "400");
@@ -190,6 +193,9 @@ public class MoneyJobsTest {
         tap(R.id.bt_shuhui);
         page(FollowRansomFragment.class);
         until(() -> text(R.id.tv_couldransom).equals("500.00"));
+        type(R.id.et_ransom_input, ".");
+        tap(R.id.bt_ransom_confirm);
+        assertEquals("请输入正确的金额", App.lastToast());
         type(R.id.et_ransom_input, "200");
         tap(R.id.bt_ransom_confirm);
         alert("是");
@@ -245,6 +251,9 @@ public class MoneyJobsTest {
         open(R.id.bt_invest, AwesomeDetailFragment.class);
         open(R.id.bt_invest_awesome, AwesomeFundFragment.class);
         until(() -> text(R.id.tv_restmoney_awesome).equals("600.00"));
+        type(R.id.et_invest_amount_awesome, ".");
+        tap(R.id.bt_invest_awesome_confirm);
+        assertEquals("请输入正确的金额", App.lastToast());
         type(R.id.et_invest_amount_awesome, "100");
         tap(R.id.bt_invest_awesome_confirm);
         alert("是");
@@ -332,11 +341,14 @@ public class MoneyJobsTest {
         buyT0(t0);
     }
 
-    /** From the demand holding's detail: 申购, the product's detail, the buy page; ends on the property tab. */
+    /** From the demand holding's detail: 申购, the product's detail, the buy page (which refuses no number); ends on the property tab. */
     private void buyT0(String amount) {
         tap(R.id.bt_shengou);
         page(FollowDetailFragment.class);
         open(R.id.bt_invest_follow, FollowFundFragment.class);
+        type(R.id.et_invest_amount, ".");
+        tap(R.id.bt_invest_follow_confirm);
+        assertEquals("请输入正确的金额", App.lastToast());
         type(R.id.et_invest_amount, amount);
         tap(R.id.bt_invest_follow_confirm);
         alert("是");

@@ -451,8 +451,8 @@ public class AwesomeFundFragment extends BaseFragment {
 
     /**
      * For type "1" the checks run in this order, and the first one that fails decides the toast:
-     * empty, below the start amount, above the remaining amount, above the personal cap, not a
-     * multiple of 10. Example: with start 100, remaining 5000 and cap 2000, the value 1500 passes,
+     * empty, not a number, below the start amount, above the remaining amount, above the personal
+     * cap, not a multiple of 10. Example: with start 100, remaining 5000 and cap 2000, the value 1500 passes,
      * 1505 fails the multiple-of-10 check, and 2500 fails the cap check.
      */
     private boolean checkInput() {
@@ -467,7 +467,13 @@ public class AwesomeFundFragment extends BaseFragment {
                 SAToast.makeText(baseActivity, "申购金额不能为空！").show();
                 result = false;
             } else {
-                double investAmount = Double.parseDouble(et_invest_amount_awesome.getText().toString().trim());
+                double investAmount;
+                try {
+                    investAmount = Double.parseDouble(et_invest_amount_awesome.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    SAToast.makeText(baseActivity, "请输入正确的金额").show();
+                    return false;
+                }
                 if (investAmount < Double.parseDouble(startAmount)) {
                     SAToast.makeText(baseActivity, "申购金额不能低于起投金额！").show();
                     result = false;

@@ -261,7 +261,14 @@ public class FollowFundFragment extends BaseFragment {
             et_invest_amount.setText("");
             return false;
         }
-        double investAmount = Double.parseDouble(money);
+        double investAmount;
+        try {
+            investAmount = Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            SAToast.makeText(baseActivity, "请输入正确的金额").show();
+            et_invest_amount.setText("");
+            return false;
+        }
         // The bounds come from the arguments. With the "0.0" defaults, every amount above 0 fails
         // the upper-bound check.
         if (investAmount < Double.parseDouble(startAmount)) {

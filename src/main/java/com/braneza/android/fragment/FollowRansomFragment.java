@@ -477,14 +477,20 @@ public class FollowRansomFragment extends BaseFragment {
      * 输入检查
      */
     private boolean checkInput() {
-        // Checks run in order: empty, multiple of 5, zero, then a limit that depends on the mode.
-        // Non-empty text must parse as a number for Double.parseDouble.
+        // Checks run in order: empty, a number, multiple of 5, zero, then a limit that depends on
+        // the mode.
         if (TextUtils.isEmpty(et_ransom_input.getText().toString().trim())) {
             SAToast.makeText(baseActivity, "赎回金额不能为空!").show();
             return false;
         } else {
-            double redeemAmount = Double.parseDouble(et_ransom_input
-                    .getText().toString().trim());
+            double redeemAmount;
+            try {
+                redeemAmount = Double.parseDouble(et_ransom_input
+                        .getText().toString().trim());
+            } catch (NumberFormatException e) {
+                SAToast.makeText(baseActivity, "请输入正确的金额").show();
+                return false;
+            }
             // The remainder is taken on a double, so 12.5 % 5 = 2.5 is rejected while 15 or 15.0
             // passes.
             if (redeemAmount % 5 != 0) {

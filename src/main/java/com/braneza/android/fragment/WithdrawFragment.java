@@ -191,7 +191,13 @@ public class WithdrawFragment extends BaseFragment {
         if (TextUtils.isEmpty(withdrawAmmount)) {
             SAToast.makeText(baseActivity, "提现金额不能为空!").show();
         } else {
-            double d_withdrawAmmount = Double.parseDouble(withdrawAmmount);
+            double d_withdrawAmmount;
+            try {
+                d_withdrawAmmount = Double.parseDouble(withdrawAmmount);
+            } catch (NumberFormatException e) {
+                SAToast.makeText(baseActivity, "请输入正确的金额").show();
+                return result;
+            }
             double d_minWithdrawAmount = Double.valueOf(this.minWithdrawAmount);
             if (d_withdrawAmmount < (int) d_minWithdrawAmount) {
                 SAToast.makeText(baseActivity, "提现金额不能小于" + this.minWithdrawAmount + "元!").show();
