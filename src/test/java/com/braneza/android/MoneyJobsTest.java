@@ -190,14 +190,16 @@ public class MoneyJobsTest {
     public void redeemingTheDemandProductGoesToTheBalanceOrWithTheTradeCodeToTheCard() {
         funded("500");
         open(R.id.ll_tiantianmi_account, FollowBuyRecordDetailFragment.class);
-        tap(R.id.bt_shuhui);
-        page(FollowRansomFragment.class);
+        synchronized (App.server) { // a slow server: 确认 before the redeemable amount has come
+            tap(R.id.bt_shuhui);
+            page(FollowRansomFragment.class);
+            type(R.id.et_ransom_input, ".");
+            tap(R.id.bt_ransom_confirm);
+            assertEquals("请输入正确的金额", App.lastToast());
+            type(R.id.et_ransom_input, "200");
+            tap(R.id.bt_ransom_confirm);
+        }
         until(() -> text(R.id.tv_couldransom).equals("500.00"));
-        type(R.id.et_ransom_input, ".");
-        tap(R.id.bt_ransom_confirm);
-        assertEquals("请输入正确的金额", App.lastToast());
-        type(R.id.et_ransom_input, "200");
-        tap(R.id.bt_ransom_confirm);
         alert("是");
         page(ResultFragment.class);
         assertEquals("赎回至余额", text(R.id.tv_project));
@@ -249,13 +251,16 @@ public class MoneyJobsTest {
         until(() -> text(R.id.tv_animation_product_votestate_1).equals("热销")); // slot 1 loaded, slot 2 may be chosen
         tap(R.id.ll_product_2);
         open(R.id.bt_invest, AwesomeDetailFragment.class);
-        open(R.id.bt_invest_awesome, AwesomeFundFragment.class);
+        until(() -> text(R.id.tv_awesome_fundname).length() > 0);
+        synchronized (App.server) { // a slow server: 确定 before the balance has come
+            open(R.id.bt_invest_awesome, AwesomeFundFragment.class);
+            type(R.id.et_invest_amount_awesome, ".");
+            tap(R.id.bt_invest_awesome_confirm);
+            assertEquals("请输入正确的金额", App.lastToast());
+            type(R.id.et_invest_amount_awesome, "100");
+            tap(R.id.bt_invest_awesome_confirm);
+        }
         until(() -> text(R.id.tv_restmoney_awesome).equals("600.00"));
-        type(R.id.et_invest_amount_awesome, ".");
-        tap(R.id.bt_invest_awesome_confirm);
-        assertEquals("请输入正确的金额", App.lastToast());
-        type(R.id.et_invest_amount_awesome, "100");
-        tap(R.id.bt_invest_awesome_confirm);
         alert("是");
         page(ResultFragment.class);
         tap(R.id.bt_tomyproperty);

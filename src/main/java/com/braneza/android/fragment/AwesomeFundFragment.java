@@ -202,8 +202,9 @@ public class AwesomeFundFragment extends BaseFragment {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(baseActivity);
                         // Example: a balance of "500.00" and an entry of "600" gives 500.0 <
                         // 600.0, so the top-up prompt is shown instead of the purchase
-                        // confirmation.
-                        double d1 = Double.valueOf(balance).doubleValue();//余额
+                        // confirmation. Before the account reply has come the balance is unknown,
+                        // and the server's 10027 reply offers the top-up instead.
+                        double d1 = balance == null ? Double.MAX_VALUE : Double.valueOf(balance).doubleValue();//余额
                         double d2 = Double.valueOf(et_invest_amount_awesome.getText().toString()).doubleValue();
                         if (d1 < d2) {
                             dialog.setTitle("提示");

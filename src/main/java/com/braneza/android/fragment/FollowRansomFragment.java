@@ -108,8 +108,8 @@ public class FollowRansomFragment extends BaseFragment {
         // Every view creation starts in balance mode and clears flag, whatever mode was shown
         // before.
         runChangeAnimation(false);
-        // Fetched on every view creation. couldRansom stays null until this succeeds, and the
-        // balance check in checkInput parses it.
+        // Fetched on every view creation. couldRansom stays null until this succeeds, and only
+        // then does the balance check in checkInput bound the amount by it.
         requestCouldRansomAmount();
         return rootView;
     }
@@ -519,9 +519,9 @@ public class FollowRansomFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    // The balance path is bounded by the last amount fetched, so it depends on
-                    // requestCouldRansomAmount having succeeded.
-                    if (redeemAmount > Double.parseDouble(couldRansom)) {
+                    // The balance path is bounded by the last amount fetched. Until
+                    // requestCouldRansomAmount has succeeded, the server alone checks it.
+                    if (couldRansom != null && redeemAmount > Double.parseDouble(couldRansom)) {
                         SAToast.makeText(baseActivity, "赎回金额不能高于可赎回金额！").show();
                         et_ransom_input.setText("");
                         return false;
