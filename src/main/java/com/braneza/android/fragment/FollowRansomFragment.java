@@ -427,9 +427,12 @@ public class FollowRansomFragment extends BaseFragment {
                                     .parseJsonObject(ObjectJsonMapper
                                             .toJson(httpResult.getMessage()), FollowNonMountEntity.class);
                             // Shown in the same label as the balance amount, which is why
-                            // switching back to balance rewrites that label.
+                            // switching back to balance rewrites that label, and only while
+                            // bank mode is still selected.
                             canRansomAmount = entity.getT0AllowAmount();
-                            tv_couldransom.setText(canRansomAmount);
+                            if (flag) {
+                                tv_couldransom.setText(canRansomAmount);
+                            }
                             LogUtil.e("可赎回至银行卡金额=", "" + entity.getT0AllowAmount());
                             tv_cannotransom.setText(entity.getT0ForbidAmount());
                         } else {

@@ -380,7 +380,7 @@ public class PropertyFragment extends BaseFragment {
 						m.obj = StringFormatUtil.formatMoney(String.valueOf(d_part));
 						handler.sendMessage(m);
 					} catch (Exception e) {
-						tv_allmoney.setText("0.000");
+						handler.obtainMessage(1, "0.000").sendToTarget();
 					}
 					SystemClock.sleep(50);
 				}
