@@ -346,7 +346,7 @@ public class MoneyJobsTest {
         buyT0(t0);
     }
 
-    /** From the demand holding's detail: 申购, the product's detail, the buy page (which refuses no number); ends on the property tab. */
+    /** From the demand holding's detail: 申购, its detail, the buy page (refusing no number); ends on the property tab. */
     private void buyT0(String amount) {
         tap(R.id.bt_shengou);
         page(FollowDetailFragment.class);
