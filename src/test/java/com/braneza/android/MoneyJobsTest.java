@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -37,7 +36,6 @@ import com.braneza.android.util.DialogUtil;
 import com.braneza.android.util.SPUtil;
 import com.fenrania.library.widget.PopDialog;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -118,6 +116,12 @@ public class MoneyJobsTest {
         DialogUtil.showNobindDialog(home);
         dialogButton(com.fenrania.mdlib.R.id.button); // 是
         page(BindBankCardFragment.class);
+        type(R.id.et_truename, "张三");
+        type(R.id.et_idcardno, "11010519491231002X");
+        type(R.id.et_bankcardno, "6222020200112233445");
+        type(R.id.et_phoneno, PHONE);
+        tap(R.id.bt_bindcard_getvercode);
+        pauseDuringCountdown(R.id.bt_bindcard_getvercode);
     }
 
     @Test
@@ -130,7 +134,7 @@ public class MoneyJobsTest {
         alert("取消");
         until(() -> "取消成功！".equals(App.lastToast()));
         assertEquals("0.00", App.server.balance(PHONE));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the code button counts down
+        pauseDuringCountdown(R.id.bt_charge_getvercode);
 
         assertEquals("充值成功！", charge("1000"));
         assertEquals("1000.00", App.server.balance(PHONE));
@@ -154,11 +158,15 @@ public class MoneyJobsTest {
         type(R.id.et_withdraw_input, "60000");
         tap(R.id.bt_withdraw);
         assertEquals("提现金额不能大于50000元!", App.lastToast());
+        type(R.id.et_withdraw_input, ".");
+        tap(R.id.bt_withdraw);
+        assertEquals("请输入正确的金额", App.lastToast());
         assertNull(App.server.tradeCode(PHONE));
 
         type(R.id.et_withdraw_input, "400");
         tap(R.id.bt_withdraw_getvercode);
         until(() -> App.server.tradeCode(PHONE) != null);
+        pauseDuringCountdown(R.id.bt_withdraw_getvercode); // the code button counts down, not 提现
         type(R.id.et_withdraw_vercode_input, App.server.tradeCode(PHONE));
         tap(R.id.bt_withdraw);
         until(() -> "可提现余额不足".equals(App.lastToast())); // the page leaves the balance to the server
@@ -182,11 +190,16 @@ public class MoneyJobsTest {
     public void redeemingTheDemandProductGoesToTheBalanceOrWithTheTradeCodeToTheCard() {
         funded("500");
         open(R.id.ll_tiantianmi_account, FollowBuyRecordDetailFragment.class);
-        tap(R.id.bt_shuhui);
-        page(FollowRansomFragment.class);
+        synchronized (App.server) { // a slow server: 确认 before the redeemable amount has come
+            tap(R.id.bt_shuhui);
+            page(FollowRansomFragment.class);
+            type(R.id.et_ransom_input, ".");
+            tap(R.id.bt_ransom_confirm);
+            assertEquals("请输入正确的金额", App.lastToast());
+            type(R.id.et_ransom_input, "200");
+            tap(R.id.bt_ransom_confirm);
+        }
         until(() -> text(R.id.tv_couldransom).equals("500.00"));
-        type(R.id.et_ransom_input, "200");
-        tap(R.id.bt_ransom_confirm);
         alert("是");
         page(ResultFragment.class);
         assertEquals("赎回至余额", text(R.id.tv_project));
@@ -204,6 +217,7 @@ public class MoneyJobsTest {
         type(R.id.et_ransom_input, "100");
         tap(R.id.tv_ransom_getvercode);
         until(() -> App.server.tradeCode(PHONE) != null);
+        pauseDuringCountdown(R.id.tv_ransom_getvercode);
         type(R.id.et_ransom_vercode, App.server.tradeCode(PHONE));
         tap(R.id.bt_ransom_confirm);
         alert("是");
@@ -237,10 +251,16 @@ public class MoneyJobsTest {
         until(() -> text(R.id.tv_animation_product_votestate_1).equals("热销")); // slot 1 loaded, slot 2 may be chosen
         tap(R.id.ll_product_2);
         open(R.id.bt_invest, AwesomeDetailFragment.class);
-        open(R.id.bt_invest_awesome, AwesomeFundFragment.class);
+        until(() -> text(R.id.tv_awesome_fundname).length() > 0);
+        synchronized (App.server) { // a slow server: 确定 before the balance has come
+            open(R.id.bt_invest_awesome, AwesomeFundFragment.class);
+            type(R.id.et_invest_amount_awesome, ".");
+            tap(R.id.bt_invest_awesome_confirm);
+            assertEquals("请输入正确的金额", App.lastToast());
+            type(R.id.et_invest_amount_awesome, "100");
+            tap(R.id.bt_invest_awesome_confirm);
+        }
         until(() -> text(R.id.tv_restmoney_awesome).equals("600.00"));
-        type(R.id.et_invest_amount_awesome, "100");
-        tap(R.id.bt_invest_awesome_confirm);
         alert("是");
         page(ResultFragment.class);
         tap(R.id.bt_tomyproperty);
@@ -326,11 +346,14 @@ public class MoneyJobsTest {
         buyT0(t0);
     }
 
-    /** From the demand holding's detail: 申购, the product's detail, the buy page; ends on the property tab. */
+    /** From the demand holding's detail: 申购, its detail, the buy page (refusing no number); ends on the property tab. */
     private void buyT0(String amount) {
         tap(R.id.bt_shengou);
         page(FollowDetailFragment.class);
         open(R.id.bt_invest_follow, FollowFundFragment.class);
+        type(R.id.et_invest_amount, ".");
+        tap(R.id.bt_invest_follow_confirm);
+        assertEquals("请输入正确的金额", App.lastToast());
         type(R.id.et_invest_amount, amount);
         tap(R.id.bt_invest_follow_confirm);
         alert("是");
@@ -351,6 +374,14 @@ public class MoneyJobsTest {
         page(ResultFragment.class);
         tap(R.id.bt_tomyproperty);
         page(PropertyFragment.class);
+    }
+
+    /** The user leaves the app for a moment during a code's countdown: back, the code button is free again. */
+    private void pauseDuringCountdown(int button) {
+        assertTrue(text(button), text(button).startsWith("重新获取"));
+        App.controller.pause().resume();
+        assertEquals("获取验证码", text(button));
+        assertTrue(home.findViewById(button).isClickable());
     }
 
     private void tap(int id) {

@@ -108,8 +108,8 @@ public class FollowRansomFragment extends BaseFragment {
         // Every view creation starts in balance mode and clears flag, whatever mode was shown
         // before.
         runChangeAnimation(false);
-        // Fetched on every view creation. couldRansom stays null until this succeeds, and the
-        // balance check in checkInput parses it.
+        // Fetched on every view creation. couldRansom stays null until this succeeds, and only
+        // then does the balance check in checkInput bound the amount by it.
         requestCouldRansomAmount();
         return rootView;
     }
@@ -299,9 +299,11 @@ public class FollowRansomFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Stops the countdown so onTick no longer calls getResources or updates the label after
-        // the fragment leaves the foreground.
+        // the fragment leaves the foreground. Cancelling skips onFinish, so it runs here to free
+        // the code button of the reused view.
         if (cdTimer != null) {
             cdTimer.cancel();
+            cdTimer.onFinish();
         }
     }
 
@@ -425,9 +427,12 @@ public class FollowRansomFragment extends BaseFragment {
                                     .parseJsonObject(ObjectJsonMapper
                                             .toJson(httpResult.getMessage()), FollowNonMountEntity.class);
                             // Shown in the same label as the balance amount, which is why
-                            // switching back to balance rewrites that label.
+                            // switching back to balance rewrites that label, and only while
+                            // bank mode is still selected.
                             canRansomAmount = entity.getT0AllowAmount();
-                            tv_couldransom.setText(canRansomAmount);
+                            if (flag) {
+                                tv_couldransom.setText(canRansomAmount);
+                            }
                             LogUtil.e("可赎回至银行卡金额=", "" + entity.getT0AllowAmount());
                             tv_cannotransom.setText(entity.getT0ForbidAmount());
                         } else {
@@ -475,14 +480,20 @@ public class FollowRansomFragment extends BaseFragment {
      * 输入检查
      */
     private boolean checkInput() {
-        // Checks run in order: empty, multiple of 5, zero, then a limit that depends on the mode.
-        // Non-empty text must parse as a number for Double.parseDouble.
+        // Checks run in order: empty, a number, multiple of 5, zero, then a limit that depends on
+        // the mode.
         if (TextUtils.isEmpty(et_ransom_input.getText().toString().trim())) {
             SAToast.makeText(baseActivity, "赎回金额不能为空!").show();
             return false;
         } else {
-            double redeemAmount = Double.parseDouble(et_ransom_input
-                    .getText().toString().trim());
+            double redeemAmount;
+            try {
+                redeemAmount = Double.parseDouble(et_ransom_input
+                        .getText().toString().trim());
+            } catch (NumberFormatException e) {
+                SAToast.makeText(baseActivity, "请输入正确的金额").show();
+                return false;
+            }
             // The remainder is taken on a double, so 12.5 % 5 = 2.5 is rejected while 15 or 15.0
             // passes.
             if (redeemAmount % 5 != 0) {
@@ -511,9 +522,9 @@ public class FollowRansomFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    // The balance path is bounded by the last amount fetched, so it depends on
-                    // requestCouldRansomAmount having succeeded.
-                    if (redeemAmount > Double.parseDouble(couldRansom)) {
+                    // The balance path is bounded by the last amount fetched. Until
+                    // requestCouldRansomAmount has succeeded, the server alone checks it.
+                    if (couldRansom != null && redeemAmount > Double.parseDouble(couldRansom)) {
                         SAToast.makeText(baseActivity, "赎回金额不能高于可赎回金额！").show();
                         et_ransom_input.setText("");
                         return false;

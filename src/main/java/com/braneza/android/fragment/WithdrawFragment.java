@@ -87,6 +87,7 @@ public class WithdrawFragment extends BaseFragment {
         super.onPause();
         if (cdTimer != null) {
             cdTimer.cancel();
+            cdTimer.onFinish();// 取消不会回调onFinish，这里恢复获取验证码按钮
         }
     }
 
@@ -145,33 +146,34 @@ public class WithdrawFragment extends BaseFragment {
                         // 金额输入正确才显示手续费，显示0.00
                         tv_withdraw_fee.setText("0.00");
                         requestWithdrawVerCode();
+                        if (cdTimer != null) {
+                            cdTimer.cancel();
+                        }
+                        cdTimer = new CountDownTimer(60000, 1000) {
+                            @Override
+                            public void onTick(long millisUntilFinished) {
+                                bt_withdraw_getvercode.setText("重新获取 (" + millisUntilFinished / 1000 + "s)");
+                                bt_withdraw_getvercode.setBackgroundColor(getResources().getColor(R.color.btn_invisible));
+                                bt_withdraw_getvercode.setTextColor(getResources().getColor(R.color.red));
+                                bt_withdraw_getvercode.setClickable(false);
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                bt_withdraw_getvercode.setText("获取验证码");
+                                bt_withdraw_getvercode.setBackground(getResources().getDrawable(R.drawable.selector_bg_vercode));
+                                bt_withdraw_getvercode.setTextColor(getResources().getColor(R.color.white));
+                                bt_withdraw_getvercode.setClickable(true);
+                            }
+                        };
+                        cdTimer.start();
                     }
                 }
                 break;
             case R.id.bt_withdraw:
                 if (checkWithdrawInput()) {
+                    bt_withdraw.setClickable(false);// 等待提现结果，防止重复提交
                     requestWithdraw();
-                    if (cdTimer != null) {
-                        cdTimer.cancel();
-                    }
-                    cdTimer = new CountDownTimer(60000, 1000) {
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                            bt_withdraw_getvercode.setText("重新获取 (" + millisUntilFinished / 1000 + "s)");
-                            bt_withdraw_getvercode.setBackgroundColor(getResources().getColor(R.color.btn_invisible));
-                            bt_withdraw_getvercode.setTextColor(getResources().getColor(R.color.red));
-                            bt_withdraw_getvercode.setClickable(false);
-                        }
-
-                        @Override
-                        public void onFinish() {
-                            bt_withdraw_getvercode.setText("获取验证码");
-                            bt_withdraw_getvercode.setBackground(getResources().getDrawable(R.drawable.selector_bg_vercode));
-                            bt_withdraw_getvercode.setTextColor(getResources().getColor(R.color.white));
-                            bt_withdraw_getvercode.setClickable(true);
-                        }
-                    };
-                    cdTimer.start();
                 }
                 break;
             default:
@@ -189,7 +191,13 @@ public class WithdrawFragment extends BaseFragment {
         if (TextUtils.isEmpty(withdrawAmmount)) {
             SAToast.makeText(baseActivity, "提现金额不能为空!").show();
         } else {
-            double d_withdrawAmmount = Double.parseDouble(withdrawAmmount);
+            double d_withdrawAmmount;
+            try {
+                d_withdrawAmmount = Double.parseDouble(withdrawAmmount);
+            } catch (NumberFormatException e) {
+                SAToast.makeText(baseActivity, "请输入正确的金额").show();
+                return result;
+            }
             double d_minWithdrawAmount = Double.valueOf(this.minWithdrawAmount);
             if (d_withdrawAmmount < (int) d_minWithdrawAmount) {
                 SAToast.makeText(baseActivity, "提现金额不能小于" + this.minWithdrawAmount + "元!").show();
@@ -336,6 +344,7 @@ public class WithdrawFragment extends BaseFragment {
             MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.lender.example/lender-webservice/webservice/trade/withdrawRequest/", ObjectJsonMapper.toJson(withDrawalRequestReqEntity), new mResponse() {
                 @Override
                 public void onMyResponse(JSONObject response) {
+                    bt_withdraw.setClickable(true);
                     HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
                     if (httpResult.isSuccess()) {
                         Bundle data = new Bundle();
@@ -349,10 +358,12 @@ public class WithdrawFragment extends BaseFragment {
 
                 @Override
                 public void onMyErrorResponse(VolleyError error) {
+                    bt_withdraw.setClickable(true);
                     baseActivity.requestFailed();
                 }
             });
         } catch (Exception e) {
+            bt_withdraw.setClickable(true);
             SAToast.makeText(baseActivity, "金额输入错误").show();
         }
     }
