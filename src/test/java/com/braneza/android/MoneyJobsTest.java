@@ -180,6 +180,7 @@ public class MoneyJobsTest {
         assertEquals("提现", text(R.id.tv_project));
         assertEquals("投资结果", home.act_tv_title.getText().toString());
         assertEquals("700.00", App.server.balance(PHONE));
+        assertEquals("https", App.server.scheme("trade/withdrawRequest"));
         tap(R.id.bt_tomyproperty);
         open(R.id.tv_withdraw, WithdrawFragment.class);
         until(() -> text(R.id.tv_rest_time_withdraw).equals("2"));
@@ -288,6 +289,7 @@ public class MoneyJobsTest {
         ImageView state = (ImageView) rows.getChildAt(0).findViewById(R.id.iv_item_state);
         assertEquals(R.mipmap.iv_bonus_item_state_new, shadowOf(state.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, home.findViewById(R.id.ll_empty_list).getVisibility());
+        assertEquals("https", App.server.scheme("reward/myRewardList"));
     }
 
     // ---- the user's own steps through the app ----
