@@ -21,6 +21,7 @@ import com.braneza.android.entity.BankCardResEntity;
 import com.braneza.android.entity.HttpResult;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.Constants;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.google.gson.Gson;
@@ -165,11 +166,11 @@ public class AccountFragment extends BaseFragment {
                 break;
 
             case R.id.ll_myaccount_normalquestion:
-                baseActivity.pushFragment(new WebViewFragment("file:///android_asset/help.html", "常见问题", WebViewFragment.MODE_URL), true);
+                baseActivity.pushFragment(new WebViewFragment(Constants.NORMAL_QUESTION, "常见问题", WebViewFragment.MODE_URL), true);
                 break;
 
             case R.id.ll_myaccount_serviceprotocol:
-                baseActivity.pushFragment(new WebViewFragment("file:///android_asset/service_agreement.html", "服务协议", WebViewFragment.MODE_URL), true);
+                baseActivity.pushFragment(new WebViewFragment(Constants.SERVICE_PROTOCOL, "服务协议", WebViewFragment.MODE_URL), true);
                 break;
 
             case R.id.ll_myaccount_aboutus:

@@ -26,6 +26,7 @@ import com.braneza.android.entity.HttpResult;
 import com.braneza.android.entity.SuixinProductResEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.google.gson.Gson;
@@ -345,7 +346,7 @@ public class AllProductListFragment extends BaseFragment {
     private void requestFollowData() {
         MyVolleyRequest.getInstance(baseActivity).
                 jsonObjectRequest(MyVolleyRequest.REQUEST_GET,
-                        "https://appservice.example/app-webservice/webservice/product/indexT0Product/", new mResponse() {
+                        ConnectionType.INDEX_TO_FOLLOW, new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {
                         HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -383,7 +384,7 @@ public class AllProductListFragment extends BaseFragment {
     private void requestAwesomeList(final AwesomeProductListReqEntity entity) {
         MyVolleyRequest.getInstance(baseActivity).
                 jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-                        "https://appservice.example/app-webservice/webservice/product/listProduct/",
+                        ConnectionType.TO_AWESOME_PRODUCT_LIST,
                         ObjectJsonMapper.toJson(entity), new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {

@@ -23,6 +23,7 @@ import com.braneza.android.entity.TranscationRecordReqEntity;
 import com.braneza.android.entity.TranscationRecordResEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -122,7 +123,7 @@ public class AwesomeBuyDetailDetailFragment extends BaseFragment {
         TranscationRecordReqEntity entity = new TranscationRecordReqEntity();
         entity.setProductType(type);
         MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-                "https://appservice.example/app-webservice/webservice/trade/tradeRecord/", ObjectJsonMapper.toJson(entity), new mResponse() {
+                ConnectionType.TRANSACTION_RECORD, ObjectJsonMapper.toJson(entity), new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {
                         // On success, the message holds the record array. It is serialized again

@@ -24,6 +24,8 @@ import com.braneza.android.entity.HttpResult;
 import com.braneza.android.entity.PhoneVerificationCodeReqEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
+import com.braneza.android.util.Constants;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.fenrania.library.util.BankInfoEnumUtil;
@@ -165,7 +167,7 @@ public class BindBankCardFragment extends BaseFragment {
                 break;
             // The agreement text is loaded from a file bundled in the app's assets.
             case R.id.tv_bindcard_protocol:// 快捷支付协议
-                baseActivity.pushFragment(new WebViewFragment("file:///android_asset/fastpay_service_agreement.html", "快捷支付协议",
+                baseActivity.pushFragment(new WebViewFragment(Constants.FAST_PAY, "快捷支付协议",
                         WebViewFragment.MODE_URL), true);
                 break;
             case R.id.bt_bindcard_confirm:// 确认绑定
@@ -217,7 +219,7 @@ public class BindBankCardFragment extends BaseFragment {
         bankCardReqEntity.setMobile(et_phoneno.getText().toString());
         MyVolleyRequest request = MyVolleyRequest.getInstance(baseActivity);
         request.jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-                "https://appservice.example/app-webservice/webservice/bankcard/bingBankCard", ObjectJsonMapper
+                ConnectionType.BOUND_BANKCARD, ObjectJsonMapper
                 .toJson(bankCardReqEntity), new mResponse() {
 
             @Override
@@ -257,7 +259,7 @@ public class BindBankCardFragment extends BaseFragment {
         // 绑定银行卡验证码
         entity.setType("4");
         MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-                "https://appservice.example/app-webservice/webservice/register/getMobileCode/",
+                ConnectionType.PHONE_VERIFICATION_CODE,
                 ObjectJsonMapper.toJson(entity), new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {

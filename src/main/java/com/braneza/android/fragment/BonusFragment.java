@@ -23,6 +23,7 @@ import com.braneza.android.entity.BonusResEntity;
 import com.braneza.android.entity.HttpResult;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -98,7 +99,7 @@ public class BonusFragment extends BaseFragment {
         entity.setStatus("0");
         entity.setType("-1");
 
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/reward/myRewardList", ObjectJsonMapper.toJson(entity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, ConnectionType.MY_REWARD_LIST, ObjectJsonMapper.toJson(entity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
 

@@ -23,6 +23,7 @@ import com.braneza.android.entity.HttpResult;
 import com.braneza.android.entity.PhoneVerificationCodeReqEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.fenrania.library.util.StringFormatUtil;
@@ -206,7 +207,7 @@ public class ChangePhoneFragment extends BaseFragment {
         PhoneVerificationCodeReqEntity entity = new PhoneVerificationCodeReqEntity();
         entity.setMobile(phone);
         entity.setType("1");//类型:1原手机验证码,2更换的新手机验证码
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/register/getMobileCode/", ObjectJsonMapper.toJson(entity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, ConnectionType.PHONE_VERIFICATION_CODE, ObjectJsonMapper.toJson(entity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -231,7 +232,7 @@ public class ChangePhoneFragment extends BaseFragment {
         PhoneVerificationCodeReqEntity entity = new PhoneVerificationCodeReqEntity();
         entity.setMobile(phone);
         entity.setType("2");//类型:1原手机验证码,2更换的新手机验证码
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/register/getMobileCode/", ObjectJsonMapper.toJson(entity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, ConnectionType.PHONE_VERIFICATION_CODE, ObjectJsonMapper.toJson(entity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -264,7 +265,7 @@ public class ChangePhoneFragment extends BaseFragment {
         changeEntity.setMobile(phoneNum);
         changeEntity.setMobileCode(newVercode);
         changeEntity.setLoginPassword(pwd);
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/client/changeMobile/", ObjectJsonMapper.toJson(changeEntity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, ConnectionType.CHENGE_MOBILE, ObjectJsonMapper.toJson(changeEntity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -292,7 +293,7 @@ public class ChangePhoneFragment extends BaseFragment {
      * 退出登录
      */
     private void logout() {
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest("https://appservice.example/app-webservice/webservice/login/logout/", new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(ConnectionType.LOGIN_OUT, new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

@@ -22,6 +22,7 @@ import com.braneza.android.entity.ChangePsdReqEntity;
 import com.braneza.android.entity.HttpResult;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.braneza.android.widget.CHDialog;
@@ -200,7 +201,7 @@ public class ChangePsdFragment extends BaseFragment {
             entity.setNewLoginPassword(et_psd_new.getText().toString());
             // Only the old and new passwords are sent; the repeated entry is checked on the device
             // alone.
-            MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/client/changeLoginPassword/", ObjectJsonMapper.toJson(entity), new mResponse() {
+            MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, ConnectionType.CHANGE_LOGIN_PWD, ObjectJsonMapper.toJson(entity), new mResponse() {
                 @Override
                 public void onMyResponse(JSONObject response) {
                     HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -245,7 +246,7 @@ public class ChangePsdFragment extends BaseFragment {
       private void logout(){
         // Local credentials are only cleared after the server confirms the logout; on a failed or
         // rejected logout they stay stored.
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest("https://appservice.example/app-webservice/webservice/login/logout/",new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(ConnectionType.LOGIN_OUT,new mResponse() {
 
             @Override
             public void onMyResponse(JSONObject response) {
@@ -280,7 +281,7 @@ public class ChangePsdFragment extends BaseFragment {
 
     private void requestLoginErrorTime(){
         // The request body is the stored USER_PHONE string, which is empty if none was saved.
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/login/getErrorLoginCount/", SPUtil.getString(baseActivity, "USER_PHONE", ""),new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, ConnectionType.LOGIN_ERROR_TIME, SPUtil.getString(baseActivity, "USER_PHONE", ""),new mResponse() {
 
             @Override
             public void onMyResponse(JSONObject response) {

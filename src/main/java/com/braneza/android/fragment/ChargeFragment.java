@@ -31,6 +31,8 @@ import com.braneza.android.entity.HttpResult;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
 import com.braneza.android.util.BankLogoUtil;
+import com.braneza.android.util.ConnectionType;
+import com.braneza.android.util.Constants;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.google.gson.Gson;
@@ -220,10 +222,10 @@ public class ChargeFragment extends BaseFragment {
                 }
                 break;
             case R.id.tv_chargeprotocol:
-                baseActivity.pushFragment(new WebViewFragment("file:///android_asset/recharge_agreement.html", "充值协议", WebViewFragment.MODE_URL), true);
+                baseActivity.pushFragment(new WebViewFragment(Constants.CHARGE_PROTOCOL, "充值协议", WebViewFragment.MODE_URL), true);
                 break;
             case R.id.tv_fastchargeprotocol:
-                baseActivity.pushFragment(new WebViewFragment("file:///android_asset/fastpay_service_agreement.html", "快捷支付协议", WebViewFragment.MODE_URL), true);
+                baseActivity.pushFragment(new WebViewFragment(Constants.FAST_PAY, "快捷支付协议", WebViewFragment.MODE_URL), true);
                 break;
             default:
                 break;
@@ -316,7 +318,7 @@ public class ChargeFragment extends BaseFragment {
         try {
             // The request body is whatever formatMoney returns for the entered amount. If it
             // throws, the catch below shows a toast.
-            MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/trade/fastPayRequest", StringFormatUtil.formatMoney(et_charge_input.getText().toString().trim()), new mResponse() {
+            MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, ConnectionType.FASTPAY_MESSAGE_CODE, StringFormatUtil.formatMoney(et_charge_input.getText().toString().trim()), new mResponse() {
                 @Override
                 public void onMyResponse(JSONObject response) {
                     HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -356,7 +358,7 @@ public class ChargeFragment extends BaseFragment {
         } else {
             entity.setRechargeID(serialNumber + "");
         }
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/trade/fastPayConfirm", ObjectJsonMapper.toJson(entity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, ConnectionType.FASTPAY_CONFIRM, ObjectJsonMapper.toJson(entity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -388,7 +390,7 @@ public class ChargeFragment extends BaseFragment {
     }
 
     private void requestBankCardInformation() {
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "https://appservice.example/app-webservice/webservice/bankcard/getBankCard", new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, ConnectionType.BANKCARD, new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

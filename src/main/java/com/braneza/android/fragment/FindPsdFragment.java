@@ -19,6 +19,7 @@ import com.braneza.android.entity.HttpResult;
 import com.braneza.android.entity.PhoneVerificationCodeReqEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.fenrania.library.util.LogUtil;
 import com.fenrania.library.util.ValidateUtil;
@@ -131,7 +132,7 @@ public class FindPsdFragment extends BaseFragment {
         entity.setMobile(et_resetpsd_number.getText().toString().trim());
         entity.setType("3");
         MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-                "https://appservice.example/app-webservice/webservice/register/getMobileCode/",
+                ConnectionType.PHONE_VERIFICATION_CODE,
                 ObjectJsonMapper.toJson(entity), new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {
@@ -164,7 +165,7 @@ public class FindPsdFragment extends BaseFragment {
         pwdEntity.setLoginPassword(et_resetpsd_newpsd.getText().toString().trim());
         pwdEntity.setMobileCode(et_resetpsd_vercode.getText().toString().trim());
         MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-                "https://appservice.example/app-webservice/webservice/register/resetLoginPassword/",
+                ConnectionType.FORGET_URL,
                 ObjectJsonMapper.toJson(pwdEntity), new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {

@@ -26,6 +26,7 @@ import com.braneza.android.entity.TranscationRecordReqEntity;
 import com.braneza.android.entity.TranscationRecordResEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.google.gson.Gson;
@@ -196,7 +197,7 @@ public class FollowBuyRecordDetailFragment extends BaseFragment {
         TranscationRecordReqEntity entity = new TranscationRecordReqEntity();
         entity.setProductType(type);
         MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-                "https://appservice.example/app-webservice/webservice/trade/tradeRecord/",
+                ConnectionType.TRANSACTION_RECORD,
                 ObjectJsonMapper.toJson(entity), new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {

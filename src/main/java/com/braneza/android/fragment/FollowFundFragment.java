@@ -20,6 +20,7 @@ import com.braneza.android.entity.HttpResult;
 import com.braneza.android.entity.SuixinProductResEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.fenrania.library.widget.SAToast;
@@ -189,7 +190,7 @@ public class FollowFundFragment extends BaseFragment {
         entity.setProductID(productID);
         entity.setPurchaseAmount(moneyInvest);
         entity.setType("0");
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/product/purchaseT0/", ObjectJsonMapper.toJson(entity), new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST, ConnectionType.PURCHASE, ObjectJsonMapper.toJson(entity), new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);
@@ -233,7 +234,7 @@ public class FollowFundFragment extends BaseFragment {
      * 获取日投数据
      */
     private void requestFollowData() {
-        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, "https://appservice.example/app-webservice/webservice/product/indexT0Product/", new mResponse() {
+        MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET, ConnectionType.INDEX_TO_FOLLOW, new mResponse() {
             @Override
             public void onMyResponse(JSONObject response) {
                 HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

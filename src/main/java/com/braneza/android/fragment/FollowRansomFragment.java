@@ -29,6 +29,7 @@ import com.braneza.android.entity.RansomT0BankReqEntity;
 import com.braneza.android.entity.RansomT0ReqEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.fenrania.library.util.LogUtil;
@@ -319,7 +320,7 @@ public class FollowRansomFragment extends BaseFragment {
         entity.setPoundage("0");
         MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
                 MyVolleyRequest.REQUEST_POST,
-                "https://appservice.example/app-webservice/webservice/product/ransomT0/",
+                ConnectionType.RANSOM_T0,
                 ObjectJsonMapper.toJson(entity), new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {
@@ -358,7 +359,7 @@ public class FollowRansomFragment extends BaseFragment {
         entity.setMobileCode(et_ransom_vercode.getText().toString().trim());
         MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
                 MyVolleyRequest.REQUEST_POST,
-                "https://appservice.example/app-webservice/webservice/trade/randomT0AndWithdraw/",
+                ConnectionType.RANSOM_T0_BANK,
                 ObjectJsonMapper.toJson(entity), new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {
@@ -388,7 +389,7 @@ public class FollowRansomFragment extends BaseFragment {
     private void requestCouldRansomAmount() {
         MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
                 MyVolleyRequest.REQUEST_GET,
-                "https://appservice.example/app-webservice/webservice/product/t0RansomAmount/", new mResponse() {
+                ConnectionType.T0_RANSOM_AMOUNT, new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {
                         HttpResult httpResult = ObjectJsonMapper.parseJsonObject(
@@ -417,7 +418,7 @@ public class FollowRansomFragment extends BaseFragment {
     private void requestGetNonMount() {
         MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
                 MyVolleyRequest.REQUEST_GET,
-                "https://appservice.example/app-webservice/webservice/client/myAccount", new mResponse() {
+                ConnectionType.MY_ACCOUNT, new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {
                         HttpResult httpResult = ObjectJsonMapper.parseJsonObject(
@@ -453,7 +454,7 @@ public class FollowRansomFragment extends BaseFragment {
     private void requestGetVercode() {
         MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
                 MyVolleyRequest.REQUEST_GET,
-                "https://appservice.example/app-webservice/webservice/trade/getTradeCode", userPhone,
+                ConnectionType.TRADE_MESSAGE_CODE, userPhone,
                 new mResponse() {
                     @Override
                     public void onMyResponse(JSONObject response) {

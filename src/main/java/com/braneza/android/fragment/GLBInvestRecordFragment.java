@@ -19,6 +19,7 @@ import com.braneza.android.entity.GLBInvestRecordResEntity;
 import com.braneza.android.entity.HttpResult;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -96,7 +97,7 @@ public class GLBInvestRecordFragment extends BaseFragment {
    private void requestGLBFundRecordDetail() {
 
       MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-            "https://appservice.example/app-webservice/webservice/product/dcInvestRecord", productID, new mResponse() {
+            ConnectionType.INVEST_RECORD_DC, productID, new mResponse() {
          @Override
          public void onMyResponse(JSONObject response) {
             HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

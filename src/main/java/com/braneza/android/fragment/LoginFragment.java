@@ -23,6 +23,7 @@ import com.braneza.android.entity.LoginReqEntity;
 import com.braneza.android.entity.UserInformationResEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.Constants;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
@@ -161,7 +162,7 @@ public class LoginFragment extends BaseFragment {
       LogUtil.e("设备token", device_token);
       loginEntity.setLoginFlag(1);
       MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_POST,
-            "https://appservice.example/app-webservice/webservice/login/login/"
+            ConnectionType.LOGIN_URL
             , ObjectJsonMapper.toJson(loginEntity), new mResponse() {
          @Override
          public void onMyResponse(JSONObject response) {
@@ -189,7 +190,7 @@ public class LoginFragment extends BaseFragment {
     */
    public void requestInformation() {
       MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(MyVolleyRequest.REQUEST_GET,
-            "https://appservice.example/app-webservice/webservice/client/clientInfo", new mResponse() {
+            ConnectionType.CLIENT_INFO, new mResponse() {
          @Override
          public void onMyResponse(JSONObject response) {
             HttpResult httpResult = ObjectJsonMapper.parseJsonObject(response.toString(), HttpResult.class);

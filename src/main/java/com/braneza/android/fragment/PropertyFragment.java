@@ -22,6 +22,7 @@ import com.braneza.android.entity.MyPropertyResEntity;
 import com.braneza.android.entity.ProductListResEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.ConnectionType;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.fenrania.library.util.LogUtil;
@@ -275,7 +276,7 @@ public class PropertyFragment extends BaseFragment {
 		// If no follow product id is stored, the request is sent with the default id.
 		String productID = SPUtil.getString(baseActivity, "FOLLOW_PRODUCT_ID", "11111");
 		MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
-				MyVolleyRequest.REQUEST_POST, "https://appservice.example/app-webservice/webservice/product/loadT0Product/",
+				MyVolleyRequest.REQUEST_POST, ConnectionType.LOAD_TO_FOLLOW_DETAIL,
 				productID, new mResponse() {
 					@Override
 					public void onMyResponse(JSONObject response) {
@@ -319,7 +320,7 @@ public class PropertyFragment extends BaseFragment {
 
 	private void requestPropertyInfo() {
 		MyVolleyRequest.getInstance(baseActivity).jsonObjectRequest(
-				MyVolleyRequest.REQUEST_GET, "https://appservice.example/app-webservice/webservice/client/myAccount",
+				MyVolleyRequest.REQUEST_GET, ConnectionType.MY_ACCOUNT,
 				new mResponse() {
 					@Override
 					public void onMyResponse(JSONObject response) {

@@ -27,6 +27,7 @@ import com.braneza.android.entity.RegisterReqEntity;
 import com.braneza.android.entity.UserInformationResEntity;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.request.mResponse;
+import com.braneza.android.util.Constants;
 import com.braneza.android.util.ObjectJsonMapper;
 import com.braneza.android.util.SPUtil;
 import com.fenrania.library.util.LogUtil;
@@ -121,7 +122,7 @@ public class RegisterFragment extends BaseFragment {
                 }
                 break;
             case R.id.tv_register_protocol:
-                baseActivity.pushFragment(new WebViewFragment("file:///android_asset/register_deal.html", "示例钱包注册协议", WebViewFragment.MODE_URL), true);
+                baseActivity.pushFragment(new WebViewFragment(Constants.REGISTER_PROTOCOL, "示例钱包注册协议", WebViewFragment.MODE_URL), true);
                 break;
             case R.id.bt_register:
                 if(checkInput()) {
