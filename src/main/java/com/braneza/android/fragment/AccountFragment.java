@@ -191,8 +191,8 @@ public class AccountFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
-                        intent.setData(Uri.parse("tel://4000000000"));
+                        intent.setAction(Intent.ACTION_CALL);
+                        intent.setData(Uri.parse("tel://" + Constants.SERVICE_PHONE));
                         startActivity(intent);
                     }
                 });

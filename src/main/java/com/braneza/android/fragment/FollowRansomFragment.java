@@ -146,7 +146,7 @@ public class FollowRansomFragment extends BaseFragment {
         tv_couldransom = (TextView) rootView.findViewById(R.id.tv_couldransom);
         tv_cannotransom = (TextView) rootView.findViewById(R.id.tv_cannotransom);
         tv_ransom_phone = (TextView) rootView.findViewById(R.id.tv_ransom_phone);
-        tv_ransom_phone.setText(StringFormatUtil.formatNum(userPhone, 0x22));
+        tv_ransom_phone.setText(StringFormatUtil.formatNum(userPhone, 34));
         et_ransom_input = (EditText) rootView.findViewById(R.id.et_ransom_input);
         et_ransom_vercode = (EditText) rootView
                 .findViewById(R.id.et_ransom_vercode);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,11 +94,11 @@ public class LoginFragment extends BaseFragment {
             if(psd_visible){
                psd_visible=false;
                iv_psd_visible.setImageResource(R.mipmap.iv_psd_invisible);
-               et_password_input.setInputType(129);
+               et_password_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }else{
                psd_visible=true;
                iv_psd_visible.setImageResource(R.mipmap.iv_psd_visible);
-               et_password_input.setInputType(145);
+               et_password_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             break;
          case R.id.bt_login:
