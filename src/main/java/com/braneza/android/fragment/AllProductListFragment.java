@@ -402,10 +402,10 @@ public class AllProductListFragment extends BaseFragment {
                             //解析完成后，去除类型为2且状态为6或7的，类型为1且状态为2的标的。
                             if (list != null && list.size() > 0) {
                                 //移除请求返回数据中，不需要显示的数据
-                                for (ListIterator it = list.listIterator(); it.hasNext(); ) {
-                                    AwesomeListResEntity entity = (AwesomeListResEntity) it.next();
-                                    String type = entity.getProductType();
-                                    String status = entity.getStatus();
+                                for (ListIterator<AwesomeListResEntity> it = list.listIterator(); it.hasNext(); ) {
+                                    AwesomeListResEntity item = it.next();
+                                    String type = item.getProductType();
+                                    String status = item.getStatus();
                                     if ("2".equals(type)) {
                                         if ("6".equals(status)) {
                                             it.remove();
@@ -502,23 +502,23 @@ public class AllProductListFragment extends BaseFragment {
                 double canInvestValue = Double.valueOf(list.get(0).getInvestAmount());
                 int canInvestAmount = (int) canInvestValue;
                 holder.tv_item_bar_caninvest.setText(canInvestAmount + "");
-                holder.tv_item_pen_value1.setText(new StringBuilder().append(list.get(0).getCustomsRate()).append("%").toString());
+                holder.tv_item_pen_value1.setText(list.get(0).getCustomsRate() + "%");
                 holder.tv_item_pen_value2.setText(list.get(0).getDuration());
             } else {
                 holder.tv_circle_percent_name.setText("可投金额");
                 holder.tv_item_name.setText(list.get(position).getProductName());
                 holder.tv_item_date.setVisibility(View.VISIBLE);
-                holder.tv_item_pen_value1.setText(new StringBuilder().append(list.get(position).getCustomsRate()).append("%").toString());
-                holder.tv_item_pen_value2.setText(new StringBuilder().append(list.get(position).getDuration()).append("天").toString());
+                holder.tv_item_pen_value1.setText(list.get(position).getCustomsRate() + "%");
+                holder.tv_item_pen_value2.setText(list.get(position).getDuration() + "天");
                 String raiseAmount = list.get(position).getRaiseAmount();
                 String parseGuimo = StringFormatUtil.formatMoneyWithoutDecimal(raiseAmount);
-                holder.tv_item_date.setText(new StringBuilder().append("项目规模 ").append(parseGuimo).append("元").toString());
+                holder.tv_item_date.setText("项目规模 " + parseGuimo + "元");
 
                 String remainder = list.get(position).getRemainderAmount();
                 double remainderValue = Double.valueOf(remainder);
                 int amount = (int) remainderValue;
-                LogUtil.e("余额", new StringBuilder().append("").append(amount).toString());
-                holder.tv_item_bar_caninvest.setText(new StringBuilder().append(amount).append("").toString());
+                LogUtil.e("余额", "" + amount);
+                holder.tv_item_bar_caninvest.setText(amount + "");
 
                 String status = list.get(position).getStatus();
                 if ("0".equals(status)) {
@@ -546,7 +546,7 @@ public class AllProductListFragment extends BaseFragment {
 
                 double percentValue = Double.valueOf(list.get(position).getPercent());
                 int percentInt = (int) percentValue;
-                LogUtil.e("百分比=", new StringBuilder().append("").append(percentInt).toString());
+                LogUtil.e("百分比=", "" + percentInt);
                 if (percentInt > 50) {
                     holder.bar_item_productlist.setColorScheme(Color.parseColor("#ea572b"), Color.parseColor("#ea572b"), Color.parseColor("#ea572b"));
                 } else if (percentInt > 25) {

@@ -49,7 +49,7 @@ public class FollowBuyRecordDetailFragment extends BaseFragment {
     private Button bt_shengou;
     private Button bt_shuhui;
     private RecyclerView recyclerView;
-    private FollowBuyRecordDetailFragment.DiyAdapter adapter;
+    private DiyAdapter adapter;
 
 
     private String t0InTheVote;
@@ -129,7 +129,7 @@ public class FollowBuyRecordDetailFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity));
         // The adapter is created here but attached only after a non-empty list arrives. An empty
         // result leaves the RecyclerView with no adapter.
-        adapter = new FollowBuyRecordDetailFragment.DiyAdapter();
+        adapter = new DiyAdapter();
     }
 
     @Override
@@ -265,17 +265,17 @@ public class FollowBuyRecordDetailFragment extends BaseFragment {
         }
     }
 
-    class DiyAdapter extends RecyclerView.Adapter<FollowBuyRecordDetailFragment.DiyAdapter.MyViewHolder> {
+    class DiyAdapter extends RecyclerView.Adapter<DiyAdapter.MyViewHolder> {
         @Override
-        public FollowBuyRecordDetailFragment.DiyAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            FollowBuyRecordDetailFragment.DiyAdapter.MyViewHolder holder = new FollowBuyRecordDetailFragment.DiyAdapter.MyViewHolder(
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            MyViewHolder holder = new MyViewHolder(
                     LayoutInflater.from(baseActivity).inflate(R.layout.item_product_detail,
                             parent, false));
             return holder;
         }
 
         @Override
-        public void onBindViewHolder(FollowBuyRecordDetailFragment.DiyAdapter.MyViewHolder holder, int position) {
+        public void onBindViewHolder(MyViewHolder holder, int position) {
             // The right-hand block and the type label are hidden on every row.
             holder.ll_right_model.setVisibility(View.GONE);
             holder.tv_item_awesome_type.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class FollowDetailFragment extends BaseFragment {
 		tv_tt_incomepercent = (TextView) rootView.findViewById(R.id.tv_tt_incomepercent);
 		tv_tt_nianhuashouyi = (TextView) rootView
 				.findViewById(R.id.tv_tt_nianhuashouyi);
-		v_tt_animation_hline = (View) rootView
+		v_tt_animation_hline = rootView
 				.findViewById(R.id.v_tt_animation_hline);
 		tv_tt_reminder = (TextView) rootView
 				.findViewById(R.id.tv_tt_reminder);

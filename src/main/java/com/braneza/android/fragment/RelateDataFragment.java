@@ -147,13 +147,13 @@ public class RelateDataFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeAllViews();
             }
-            ((ViewPager) container).addView(img);
+            container.addView(img);
             return img;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 }
