@@ -72,7 +72,7 @@ public class AccountFragment extends BaseFragment {
         }
         initViews();
         initClickListener();
-        refreshAccuse();
+        refreshAccount();
         hasChecked = false;
         requestVersionInfo();
 
@@ -101,7 +101,7 @@ public class AccountFragment extends BaseFragment {
         tv_update_tip = (TextView) rootView.findViewById(R.id.tv_update_tip);
     }
 
-    private void refreshAccuse() {
+    private void refreshAccount() {
         LogUtil.e("=====", "刷新控件了");
         if (SPUtil.getBoolean(baseActivity, "IS_LOGIN", false)) {
             if (TextUtils.isEmpty(userPhone)) {
@@ -328,7 +328,7 @@ public class AccountFragment extends BaseFragment {
                     if (list != null) {
                         list.clear();
                     }
-                    list = (List<BankCardResEntity>) new Gson().fromJson(ObjectJsonMapper.toJson(httpResult.getMessage()), new TypeToken<List<BankCardResEntity>>() {
+                    list = new Gson().fromJson(ObjectJsonMapper.toJson(httpResult.getMessage()), new TypeToken<List<BankCardResEntity>>() {
                     }.getType());
                     if (list == null || list.size() == 0) {
                         SPUtil.saveBoolean(baseActivity, "HAVEBANKCARD", false);
@@ -340,7 +340,7 @@ public class AccountFragment extends BaseFragment {
                             SPUtil.saveBoolean(baseActivity, "HAVEBANKCARD", true);
                         }
                     }
-                    refreshAccuse();
+                    refreshAccount();
                 } else {
                     baseActivity.responseError(httpResult.getMessage());
                 }

@@ -236,8 +236,8 @@ public class AwesomeBuyDetailDetailFragment extends BaseFragment {
                     double all = Double.valueOf(list.get(position).getAmount());
                     double interest = Double.valueOf(list.get(position).getRansomInterest());
                     double base = all - interest;
-                    String b = StringFormatUtil.formatMoney(String.valueOf(base));
-                    holder.tv_pen_value1.setText(b);//还款本金
+                    String formatted = StringFormatUtil.formatMoney(String.valueOf(base));
+                    holder.tv_pen_value1.setText(formatted);//还款本金
                 } catch (Exception e) {
                     holder.tv_pen_value1.setText("0.0");
                 }

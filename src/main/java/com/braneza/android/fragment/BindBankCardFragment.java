@@ -105,8 +105,7 @@ public class BindBankCardFragment extends BaseFragment {
                     // Lookup waits for at least 9 characters, so shorter partial input never
                     // relabels the phone field.
                     if (cardNumber.length() >= 9) {
-                        boolean bool = isSpecialCard(cardNumber);
-                        if (bool) {
+                        if (isSpecialCard(cardNumber)) {
                             tv_phonenumber.setText("手机号:");
                             et_phoneno.setHint("请输入手机号");
                         }

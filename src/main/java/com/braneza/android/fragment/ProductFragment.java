@@ -173,9 +173,9 @@ public class ProductFragment extends BaseFragment {
 		bt_invest = (Button) rootView.findViewById(R.id.bt_invest);
 		rl_product_bg = (RelativeLayout) rootView
 				.findViewById(R.id.rl_product_show_circle);
-		v_bghelp1 = (View) rootView.findViewById(R.id.v_bghelp_o);
-		v_bghelp2 = (View) rootView.findViewById(R.id.v_bghelp_g);
-		v_bghelp3 = (View) rootView.findViewById(R.id.v_bghelp_b);
+		v_bghelp1 = rootView.findViewById(R.id.v_bghelp_o);
+		v_bghelp2 = rootView.findViewById(R.id.v_bghelp_g);
+		v_bghelp3 = rootView.findViewById(R.id.v_bghelp_b);
 
 		mBar = (ColorfulProgressBar) rootView.findViewById(R.id.bar);
 		tv_animation_productname = (TextView) rootView
@@ -542,13 +542,13 @@ public class ProductFragment extends BaseFragment {
 									tv_animation_product_votestate_2
 											.setText("已结算");
 							}
-							int getliPercent = StringFormatUtil
+							int geiliPercent = StringFormatUtil
 									.formatStringToInt(entity
 											.getInvestPercent());
 							initColorfulProgressBar(bar_product_2,
-									getliPercent, false);
+									geiliPercent, false);
 
-							percent_2 = getliPercent;
+							percent_2 = geiliPercent;
 							yield_2 = entity.getCustomsRate();
 							id_2 = entity.getProductID();
 							date_2 = entity.getDuration();
