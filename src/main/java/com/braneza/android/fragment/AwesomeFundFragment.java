@@ -204,8 +204,8 @@ public class AwesomeFundFragment extends BaseFragment {
                         // 600.0, so the top-up prompt is shown instead of the purchase
                         // confirmation. Before the account reply has come the balance is unknown,
                         // and the server's 10027 reply offers the top-up instead.
-                        double d1 = balance == null ? Double.MAX_VALUE : Double.valueOf(balance).doubleValue();//余额
-                        double d2 = Double.valueOf(et_invest_amount_awesome.getText().toString()).doubleValue();
+                        double d1 = balance == null ? Double.MAX_VALUE : Double.valueOf(balance);//余额
+                        double d2 = Double.valueOf(et_invest_amount_awesome.getText().toString());
                         if (d1 < d2) {
                             dialog.setTitle("提示");
                             dialog.setCancelable(false);
