@@ -24,6 +24,7 @@ import com.braneza.android.fragment.MyAccountInfoFragment;
 import com.braneza.android.fragment.ProductFragment;
 import com.braneza.android.util.SPUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,11 @@ public class AccountJobsTest {
         App.waitUntil(() -> App.page(home) instanceof MyAccountInfoFragment);
     }
 
+    @After
+    public void finish() {
+        App.finish();
+    }
+
     @Test
     public void registerLogsInAndOpensTheProductPage() {
         HomeActivity home = App.home();
@@ -79,7 +85,7 @@ public class AccountJobsTest {
 
         App.type(home, R.id.et_number_input_register, PHONE);
         home.findViewById(R.id.bt_register_getvercode).performClick();
-        App.waitUntil(() -> App.server.smsCode(PHONE, "0") != null);
+        App.waitUntil(() -> App.server.smsCode(PHONE, "0") != null && App.replied());
         String wrong = App.server.smsCode(PHONE, "0").equals("1111") ? "2222" : "1111";
         App.type(home, R.id.et_register_vercode, wrong);
         App.type(home, R.id.et_password_input_register, "abc123");
@@ -129,7 +135,7 @@ public class AccountJobsTest {
         App.waitUntil(() -> App.page(home) instanceof FindPsdFragment);
         App.type(home, R.id.et_resetpsd_number, PHONE);
         home.findViewById(R.id.bt_resetpsd_getvercode).performClick();
-        App.waitUntil(() -> App.server.smsCode(PHONE, "3") != null);
+        App.waitUntil(() -> App.server.smsCode(PHONE, "3") != null && App.replied());
         App.type(home, R.id.et_resetpsd_vercode, App.server.smsCode(PHONE, "3"));
         App.type(home, R.id.et_resetpsd_newpsd, "new456");
         home.findViewById(R.id.bt_resetpsd_confirm).performClick();
@@ -179,7 +185,7 @@ public class AccountJobsTest {
         home.findViewById(R.id.bt_old_getvercode).performClick();
         App.type(home, R.id.et_new_phone, newPhone);
         home.findViewById(R.id.bt_new_getvercode).performClick();
-        App.waitUntil(() -> App.server.smsCode(PHONE, "1") != null && App.server.smsCode(newPhone, "2") != null);
+        App.waitUntil(() -> App.server.smsCode(PHONE, "1") != null && App.server.smsCode(newPhone, "2") != null && App.replied());
         App.controller.pause().resume(); // away to read the codes: back, both code buttons work again
         for (int id : new int[]{R.id.bt_old_getvercode, R.id.bt_new_getvercode}) {
             assertEquals("获取验证码", ((TextView) home.findViewById(id)).getText().toString());

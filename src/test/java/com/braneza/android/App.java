@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.braneza.android.activity.HomeActivity;
 import com.braneza.android.activity.InstructionActivity;
 import com.braneza.android.fragment.BindBankCardFragment;
@@ -19,6 +20,7 @@ import com.braneza.android.fragment.ProductFragment;
 import com.braneza.android.fragment.RegisterFragment;
 import com.braneza.android.request.MyVolleyRequest;
 import com.braneza.android.util.SPUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -41,15 +45,50 @@ public final class App {
 
     /** Starts the backend and the launcher activity, and plays the splash until it opens the next activity. */
     public static Activity launch() {
+        finish(); // an earlier start's replies come to it, not to this one
         server = BackendServer.start();
-        // a fresh Volley queue: the singleton's old one may still hold a request whose reply an earlier
-        // run never received, and would hold back later requests to the same address
-        ReflectionHelpers.setStaticField(MyVolleyRequest.class, "mVolleyRequest", null);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         Activity splash = Robolectric.buildActivity(activityClass(launcher.activityInfo.name), main).setup().get();
         return follow(splash);
+    }
+
+    /** Lets the app's server calls, pictures and worker threads end, and stops its Volley queue: none reaches a later test. */
+    public static void finish() {
+        Object volley = ReflectionHelpers.getStaticField(MyVolleyRequest.class, "mVolleyRequest");
+        if (volley != null) {
+            try {
+                waitUntil(App::replied);
+            } finally {
+                ReflectionHelpers.<RequestQueue>getField(volley, "mQueue").stop();
+                ReflectionHelpers.setStaticField(MyVolleyRequest.class, "mVolleyRequest", null);
+            }
+        }
+        // the app's worker threads are plain new Thread()s, named Thread-N like Volley's dispatchers
+        waitUntil(() -> picturesLoaded()
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+    }
+
+    /** Whether every call the app has sent to the server has had its reply delivered. */
+    public static boolean replied() {
+        Object volley = ReflectionHelpers.getStaticField(MyVolleyRequest.class, "mVolleyRequest");
+        Set<?> current = ReflectionHelpers.getField(ReflectionHelpers.getField(volley, "mQueue"), "mCurrentRequests");
+        synchronized (current) {
+            return current.isEmpty();
+        }
+    }
+
+    /** Whether the image loader has nothing to load; its distributor is asked first, as it hands loads on to the others. */
+    private static boolean picturesLoaded() {
+        Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+        for (String pool : new String[]{"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+            ThreadPoolExecutor executor = engine == null ? null : ReflectionHelpers.getField(engine, pool);
+            if (executor != null && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A first start goes through the introduction; a later one straight to HomeActivity. */
@@ -117,7 +156,7 @@ public final class App {
         waitUntil(() -> page(home) instanceof RegisterFragment);
         type(home, R.id.et_number_input_register, phone);
         home.findViewById(R.id.bt_register_getvercode).performClick();
-        waitUntil(() -> server.smsCode(phone, "0") != null);
+        waitUntil(() -> server.smsCode(phone, "0") != null && replied());
         type(home, R.id.et_register_vercode, server.smsCode(phone, "0"));
         type(home, R.id.et_password_input_register, password);
         home.findViewById(R.id.bt_register).performClick();

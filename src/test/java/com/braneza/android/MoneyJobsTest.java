@@ -38,6 +38,7 @@ import com.fenrania.library.widget.PopDialog;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ import org.robolectric.shadows.ShadowLog;
 public class MoneyJobsTest {
     private static final String PHONE = "13800001111";
     private HomeActivity home;
+
+    @After
+    public void finish() {
+        App.finish();
+    }
 
     @Test
     public void propertyShowsTheAccountItsEntriesOpenTheirPagesAndLoggedOutLeadsToLogin() {
@@ -165,7 +171,7 @@ public class MoneyJobsTest {
 
         type(R.id.et_withdraw_input, "400");
         tap(R.id.bt_withdraw_getvercode);
-        until(() -> App.server.tradeCode(PHONE) != null);
+        until(() -> App.server.tradeCode(PHONE) != null && App.replied());
         pauseDuringCountdown(R.id.bt_withdraw_getvercode); // the code button counts down, not 提现
         type(R.id.et_withdraw_vercode_input, App.server.tradeCode(PHONE));
         tap(R.id.bt_withdraw);
@@ -217,7 +223,7 @@ public class MoneyJobsTest {
         assertEquals("300.00", text(R.id.tv_couldransom));
         type(R.id.et_ransom_input, "100");
         tap(R.id.tv_ransom_getvercode);
-        until(() -> App.server.tradeCode(PHONE) != null);
+        until(() -> App.server.tradeCode(PHONE) != null && App.replied());
         pauseDuringCountdown(R.id.tv_ransom_getvercode);
         type(R.id.et_ransom_vercode, App.server.tradeCode(PHONE));
         tap(R.id.bt_ransom_confirm);

@@ -39,6 +39,7 @@ import com.braneza.android.fragment.ResultFragment;
 import com.braneza.android.fragment.WebViewFragment;
 import com.braneza.android.util.SPUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -143,6 +144,11 @@ public class ProductJobsTest {
     }
 
     // ---- jobs ----
+
+    @After
+    public void finish() {
+        App.finish();
+    }
 
     @Test
     public void homePageShowsTheServersProductsAndItsIconsWork() {

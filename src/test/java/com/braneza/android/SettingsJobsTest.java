@@ -33,6 +33,7 @@ import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,11 @@ public class SettingsJobsTest {
     private static AlertDialog dialog() {
         App.idle();
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @After
+    public void finish() {
+        App.finish();
     }
 
     @Test

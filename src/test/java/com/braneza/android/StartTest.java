@@ -19,6 +19,7 @@ import com.braneza.android.fragment.ProductFragment;
 import com.braneza.android.fragment.PropertyFragment;
 import com.braneza.android.fragment.WebViewFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void finish() {
+        App.finish();
+    }
 
     @Test
     public void firstStartShowsTheIntroductionThenTheServersProducts() {
